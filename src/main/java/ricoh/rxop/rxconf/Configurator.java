@@ -23,6 +23,7 @@ import java.util.Vector;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.commons.validator.routines.InetAddressValidator;
 import org.apache.http.HttpException;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -296,7 +297,7 @@ public class Configurator extends Observable {
 		sslEnabled = false;
 		logger.debug(strings[32] + sslEnabled);
 		
-		connection = new RemoteSync(this, null);
+		connection = new RemoteSync(this);
 		instances.put(strings[12], this);
 	}
 
@@ -316,7 +317,7 @@ public class Configurator extends Observable {
 		logger.debug(strings[81] + sslEnabled);
 
 		instances.put(machine, this);
-		connection = new RemoteSync(this, null);
+		connection = new RemoteSync(this);
 	}
 	
 	protected Configurator(String sky, String user, String pass)
@@ -340,10 +341,10 @@ public class Configurator extends Observable {
 
 		instances.put(machine, this);
 
-		connection = new RemoteSync(this, null);
-		adminSettings = new DeviceConnection(this, null);
-		browserSettings = new PropertyClient(this, null);
-		deviceSettings = new HomeKeyClient(this, null);
+		connection = new RemoteSync(this);
+		adminSettings = new DeviceConnection(this);
+		browserSettings = new PropertyClient(this);
+		deviceSettings = new HomeKeyClient(this);
 	}
 
 	public void setSSL(boolean b) {
@@ -357,7 +358,7 @@ public class Configurator extends Observable {
 	 */
 	public void close() throws HttpException, IOException {
 		if (localHandle != null) {
-			RemoteSync.invokeRelease(connection);
+			connection.release();
 		}
 		instances.remove(machine);
 	}
@@ -526,7 +527,7 @@ public class Configurator extends Observable {
 		}
 		listeners.add(listener);
 		try {
-			connection.sendProperties(strings[13], null);
+			connection.sendRequest(strings[13], null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (HttpException e) {
@@ -545,122 +546,122 @@ public class Configurator extends Observable {
 	}
 
 	public Hashtable getConfiguration(String commandName) throws IOException {
-		return RemoteSync.invokeFetchProperties(connection, commandName); 
+		return connection.fetchProperties(commandName); 
 	}
 
 	public Hashtable getAPSettings() throws IOException {
-		return RemoteSync.invokeFetchSettings(connection);
+		return connection.fetchSettings();
 	}
 
 	public AdminAccountSettings getAdminAccountSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[46]);
 		}
-		return DeviceConnection.readAdminAccount(adminSettings);
+		return adminSettings.readAdminAccount();
 	}
 
 	public AdminAuthSettings getAdminAuthSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[24]);
 		}
-		return DeviceConnection.readAdminAuth(adminSettings);
+		return adminSettings.readAdminAuth();
 	}
 
 	public StatusSettings getStatusSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[36]);
 		}
-		return DeviceConnection.readStatus(adminSettings);
+		return adminSettings.readStatus();
 	}
 
 	public SnmpSettings getSnmpSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[60]);
 		}
-		return DeviceConnection.readSnmp(adminSettings);
+		return adminSettings.readSnmp();
 	}
 
 	public DateTimeSettings getDateTimeSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[59]);
 		}
-		return DeviceConnection.readDateTime(adminSettings);
+		return adminSettings.readDateTime();
 	}
 
 	public IPv4Settings getIPv4Settings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[78]);
 		}
-		return DeviceConnection.readIPv4(adminSettings);
+		return adminSettings.readIPv4();
 	}
 
 	public InterfaceSettings getInterfaceSettings() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[64]);
 		}
-		return DeviceConnection.readInterface(adminSettings);
+		return adminSettings.readInterface();
 	}
 	
 	public void setConfiguration(String commandName, Properties props) throws IOException{
-		RemoteSync.invokeSendProperties(connection, commandName, props);
+		connection.sendProperties(commandName, props);
 	}
 
 	public void setAPSettings(Properties props) throws IOException{
-		RemoteSync.invokeSendDefaultProperties(connection, props);
+		connection.sendDefaultProperties(props);
 	}
 
 	public void enableCacAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[52]);
 		}
-		DeviceConnection.enableCac(adminSettings);
+		adminSettings.enableCac();
 	}
 
 	public void enableCacUserAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[75]);
 		}
-		DeviceConnection.enableCacUser(adminSettings);
+		adminSettings.enableCacUser();
 	}
 
 	public void enableCacAdministratorAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[7]);
 		}
-		DeviceConnection.enableCacAdmin(adminSettings);
+		adminSettings.enableCacAdmin();
 	}
 
 	public void disableCacAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[18]);
 		}
-		DeviceConnection.disableCac(adminSettings);
+		adminSettings.disableCac();
 	}
 
 	public void disableUserCacAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[18]);
 		}
-		DeviceConnection.disableUserCac(adminSettings);
+		adminSettings.disableUserCac();
 	}
 
 	public void disableCacAdministratorAuthentication() throws IOException {
 		if (adminSettings == null) {
 			throw new Error(strings[33]);
 		}
-		DeviceConnection.disableCacAdmin(adminSettings);
+		adminSettings.disableCacAdmin();
 	}
 
 	public void mergeConfiguration(String commandName, Properties props) throws IOException{
-		RemoteSync.invokeSendForced(connection, commandName, props);
+		connection.sendForced(commandName, props);
 	}
 
 	public void readFile(String path, String op, FileOutputStream uploadTarget) throws IOException {
-		RemoteSync.invokeDownloadToStream(connection, path, op, uploadTarget);
+		connection.downloadToStream(path, op, uploadTarget);
 	}
 
 	public void writeFile(String op, String path, File file) throws IOException {
-		RemoteSync.invokeUploadFile(connection, op, path, file);
+		connection.uploadFile(op, path, file);
 	}
 
 	/**
@@ -677,7 +678,7 @@ public class Configurator extends Observable {
 		if (EMPTY.equals(absent))
 			throw new IOException(strings[4]);
 		
-		HomeKeyClient.sendCardReaderSetting(deviceSettings, absent);
+		deviceSettings.sendPowerState(absent);
 	}
 
 	private String toReaderJson(CardReaderSetting cardSetting) {
@@ -720,7 +721,7 @@ public class Configurator extends Observable {
 		}
 		String readValue = EMPTY;
 		try {
-			readValue = HomeKeyClient.readCardReaderSetting(deviceSettings);			
+			readValue = deviceSettings.getNetworkState();			
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -758,7 +759,7 @@ public class Configurator extends Observable {
 		}
 		String theFile = EMPTY;
 		try {
-			theFile = HomeKeyClient.queryFunctionById(deviceSettings, id);
+			theFile = deviceSettings.queryFunctionById(id);
 		} catch (URISyntaxException e) {
 			throw new IOException(e);
 		}
@@ -798,14 +799,14 @@ public class Configurator extends Observable {
 		if(userName == null){
 			String authtype = (String)getAdminAuthSettings().current().get(strings[58]);
 			if(strings[41].equalsIgnoreCase(authtype)){
-				HomeKeyClient.postEncryptedSetting(deviceSettings, id, enable, user, this.password);				
+				deviceSettings.postEncryptedSetting(id, enable, user, this.password);				
 			}
 			else{
-				HomeKeyClient.postEncryptedSetting(deviceSettings, id, enable, strings[49], strings[47]);
+				deviceSettings.postEncryptedSetting(id, enable, strings[49], strings[47]);
 			}
 		}
 		else{
-			HomeKeyClient.postEncryptedSetting(deviceSettings, id, enable, userName, password);
+			deviceSettings.postEncryptedSetting(id, enable, userName, password);
 		}		
 	}	
 		
@@ -818,7 +819,7 @@ public class Configurator extends Observable {
 		}
 		String queryResult = EMPTY;
 		try {
-			queryResult = HomeKeyClient.getUserSetting(deviceSettings, section);					
+			queryResult = deviceSettings.getUserSetting(section);					
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -860,14 +861,14 @@ public class Configurator extends Observable {
 		if(userName == null){
 			String authtype = (String)getAdminAuthSettings().current().get(strings[63]);
 			if(strings[74].equalsIgnoreCase(authtype)){
-				HomeKeyClient.postFlaggedSetting(deviceSettings, key, enable, user, this.password);			
+				deviceSettings.postFlaggedSetting(key, enable, user, this.password);			
 			}
 			else {
-				HomeKeyClient.postFlaggedSetting(deviceSettings, key, enable, strings[5], strings[29]);
+				deviceSettings.postFlaggedSetting(key, enable, strings[5], strings[29]);
 			}
 		}
 		else{
-			HomeKeyClient.postFlaggedSetting(deviceSettings, key, enable, userName, password);
+			deviceSettings.postFlaggedSetting(key, enable, userName, password);
 		}
 	}
 	
@@ -883,7 +884,7 @@ public class Configurator extends Observable {
 		}
 		String unconverted = EMPTY;
 		try {
-			unconverted = HomeKeyClient.sendCommand(deviceSettings, operation);			
+			unconverted = deviceSettings.getDeviceSetting(operation);			
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -920,13 +921,13 @@ public class Configurator extends Observable {
 		if(userName == null){
 			String authtype = (String)getAdminAuthSettings().current().get(strings[63]);
 			if(strings[74].equalsIgnoreCase(authtype)){
-				HomeKeyClient.postHomeKeySetting(deviceSettings, setting, user, this.password);				
+				deviceSettings.postHomeKeySetting(setting, user, this.password);				
 			} else {
-				HomeKeyClient.postHomeKeySetting(deviceSettings, setting, strings[43], strings[68]);
+				deviceSettings.postHomeKeySetting(setting, strings[43], strings[68]);
 			}
 		}
 		else{
-			HomeKeyClient.postHomeKeySetting(deviceSettings, setting, userName, password);
+			deviceSettings.postHomeKeySetting(setting, userName, password);
 		}
 	}
 
@@ -936,7 +937,7 @@ public class Configurator extends Observable {
 		}
 		String confVal = EMPTY;
 		try {
-			confVal = HomeKeyClient.getCurrentState(deviceSettings);					
+			confVal = deviceSettings.getCurrentState();					
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -963,7 +964,7 @@ public class Configurator extends Observable {
 		String confVal = gson.toJson(setting);	
 		logger.debug(strings[55] + confVal);
 				
-		HomeKeyClient.doPost(deviceSettings, confVal);					
+		deviceSettings.sendCommand(confVal);					
 	}	
 
 	public AuthLauncherSetting getCustomizableLauncher() throws IOException {
@@ -972,7 +973,7 @@ public class Configurator extends Observable {
 		}
 		String confVal  = EMPTY;
 		try {
-			confVal = HomeKeyClient.getConfigState(deviceSettings);			
+			confVal = deviceSettings.getConfigState();			
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -997,7 +998,7 @@ public class Configurator extends Observable {
 		// Creating the Json String with the package name.
 		String confVal = gson.toJson(setting);	
 		logger.debug(strings[80] + confVal);
-		HomeKeyClient.sendLockState(deviceSettings, confVal);
+		deviceSettings.sendLockState(confVal);
 	}
 
 	public String getWebBrowserNxSettingsSpecifications() throws IOException {
@@ -1006,7 +1007,7 @@ public class Configurator extends Observable {
 		}
 		String object = EMPTY;
 		try {
-			object = PropertyClient.getBrowserSettings(browserSettings);		
+			object = browserSettings.getProfile();		
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -1017,7 +1018,7 @@ public class Configurator extends Observable {
 		if (browserSettings == null) {
 			throw new Error(strings[16]);
 		}
-		PropertyClient.sendBrowserSettings(browserSettings, props);
+		browserSettings.sendProperties(props);
 	}
 	
 	public String getWebBrowserNxShortcutSpecifications() throws IOException {
@@ -1026,7 +1027,7 @@ public class Configurator extends Observable {
 		}
 		String object = EMPTY;
 		try {
-			object = PropertyClient.getDeviceInfo(browserSettings);			
+			object = browserSettings.getDeviceInfo();			
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -1037,14 +1038,14 @@ public class Configurator extends Observable {
 		if (browserSettings == null) {
 			throw new Error(strings[39]);
 		}
-		PropertyClient.sendProfile(browserSettings, props);
+		browserSettings.sendProfile(props);
 	}
 
 	public void removeWebBrowserNxShortcut(Properties props) throws IOException {
 		if (browserSettings == null) {
 			throw new Error(strings[22]);
 		}
-		PropertyClient.sendSettings(browserSettings, props);
+		browserSettings.sendSettings(props);
 	}
 
 	/**

@@ -116,16 +116,16 @@ class HomeKeyClient extends ConfigHttpClient {
         }
     }
 
-    private HomeKeyClient(Configurator configurator) {
+    HomeKeyClient(Configurator configurator) {
         super(configurator);
         this.configurator = configurator;
     }
 
-    private void postEncryptedSetting(String prefix, Boolean returnDefaultScreen, String namePrefix, String suffix) throws IOException {
+    void postEncryptedSetting(String prefix, Boolean returnDefaultScreen, String namePrefix, String suffix) throws IOException {
         try {
             String uri = buildBaseUrl() + STRINGS[18];
             AESUtils key = new AESUtils();
-            String enckey = namePrefix+ ""+key.encrypt(configurator.namePrefix, suffix);
+            String enckey = namePrefix+ ""+key.encrypt(configurator.label, suffix);
             Header header = new BasicHeader(STRINGS[5], enckey);
             String body = STRINGS[9] + prefix;
             body = body + STRINGS[0] + returnDefaultScreen.toString().toLowerCase();
@@ -142,11 +142,11 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Post homekey settings
      */
-    private void postHomeKeySetting (FunctionHomeKeySetting setting, String prefix, String suffix) throws IOException {
+    void postHomeKeySetting (FunctionHomeKeySetting setting, String prefix, String suffix) throws IOException {
         try {
             String uri = buildBaseUrl() + STRINGS[22];
             AESUtils key = new AESUtils();
-            String encryptionKey = prefix+ ""+key.encrypt(configurator.namePrefix, suffix);
+            String encryptionKey = prefix+ ""+key.encrypt(configurator.label, suffix);
             Header header = new BasicHeader(STRINGS[27], encryptionKey);
             String body = buildHomeKeyQuery(setting);
             httpPostRequest(uri, new Header[] {header}, body, STRINGS[2], null);
@@ -182,7 +182,7 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Get function, filtered by id when one is given
      */
-    private String queryFunctionById(String id) throws IOException, URISyntaxException {
+    String queryFunctionById(String id) throws IOException, URISyntaxException {
         String uri = buildBaseUrl() + STRINGS[23];
         if (id == null || "".equals(id)) {
             return httpGet(uri, false);
@@ -195,35 +195,35 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * get current state
      */
-    private String getCurrentState() throws IOException, URISyntaxException {
+    String getCurrentState() throws IOException, URISyntaxException {
         String uri = buildBaseUrl () + STRINGS[1];
         return httpGet(uri, true);
     }
     /*
      * post command
      */
-    private void sendCommand(String data) throws IOException {
+    void sendCommand(String data) throws IOException {
         String uri = buildBaseUrl() + STRINGS[8];
         httpPostBody(uri, data);
     }
     /*
      * Get config state settings
      */
-    private String getConfigState() throws IOException, URISyntaxException {
+    String getConfigState() throws IOException, URISyntaxException {
         String uri = buildBaseUrl () + STRINGS[6];
         return httpGet(uri, true);
     }
     /*
      * Post lock state
      */
-    private void sendLockState(String data) throws IOException {
+    void sendLockState(String data) throws IOException {
         String uri = buildBaseUrl() + STRINGS[12];
         httpPostBody(uri, data);
     }
     /*
      * Get network state
      */
-    private String getNetworkState() throws IOException, URISyntaxException {
+    String getNetworkState() throws IOException, URISyntaxException {
         String uri = buildBaseUrl () + STRINGS[19];
         return httpGet(uri, true);
     }
@@ -231,7 +231,7 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Get device setting
      */
-    private String getDeviceSetting(String category) throws IOException, URISyntaxException {
+    String getDeviceSetting(String category) throws IOException, URISyntaxException {
         String uri = buildBaseUrl() + STRINGS[4];
         if (category == null || "".equals(category)) {
             return httpGet(uri, false);
@@ -244,7 +244,7 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Get user setting
      */
-    private String getUserSetting(String category) throws IOException, URISyntaxException {
+    String getUserSetting(String category) throws IOException, URISyntaxException {
         String uri = buildBaseUrl() + STRINGS[15];
         if (category == null || "".equals(category)) {
             return httpGet(uri, false);
@@ -257,7 +257,7 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * post power state
      */
-    private void sendPowerState(String data) throws IOException {
+    void sendPowerState(String data) throws IOException {
         String uri = buildBaseUrl() + STRINGS[26];
         httpPostBody(uri, data);
     }
@@ -265,10 +265,10 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Post flagged setting
      */
-    private void postFlaggedSetting(String prefix, Boolean userFlag, String namePrefix, String suffix) throws Exception {
+    void postFlaggedSetting(String prefix, Boolean userFlag, String namePrefix, String suffix) throws Exception {
         String uri = buildBaseUrl() + STRINGS[11];
         AESUtils key = new AESUtils();
-        String enckey = namePrefix+ ""+key.encrypt(configurator.namePrefix, suffix);
+        String enckey = namePrefix+ ""+key.encrypt(configurator.label, suffix);
         Header header = new BasicHeader(STRINGS[24], enckey);
         String body = STRINGS[13] + prefix;
         if (userFlag != null) {

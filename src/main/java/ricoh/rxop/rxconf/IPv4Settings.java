@@ -55,7 +55,7 @@ public final class IPv4Settings {
         }else{
             url = (httpRefreshUrl[0] + client.host + httpRefreshUrl[1]);
         }
-        res = client.sendRequest(client.useHttps, url, cookieStore, null);
+        res = client.send(client.useHttps, url, cookieStore, null);
 
         ResponseParser parser = new ResponseParser(res);
         String buf;
@@ -212,7 +212,7 @@ public final class IPv4Settings {
         }else{
             url = (httpApplyUrl[0] + client.host + httpApplyUrl[1]);
         }
-        client.sendRequest(client.useHttps, url, cookieStore, query);
+        client.send(client.useHttps, url, cookieStore, query);
 
         settings = joinedSettings;
     }

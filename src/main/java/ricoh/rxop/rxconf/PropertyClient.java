@@ -115,12 +115,12 @@ class PropertyClient extends ConfigHttpClient {
         }
     }
 
-    private PropertyClient(Configurator configurator) {
+    PropertyClient(Configurator configurator) {
         super(configurator);
         this.configurator = configurator;
     }
 
-    private void sendProperties(Properties data) throws IOException{
+    void sendProperties(Properties data) throws IOException{
         String contentType = STRINGS[0];
         String uri = buildBaseUrl() + STRINGS[2];
         Header header = new BasicHeader(STRINGS[4], contentType);
@@ -129,22 +129,22 @@ class PropertyClient extends ConfigHttpClient {
         httpPostWithHeaders(uri, new Header[] {header}, body);
     }
 
-    private String getDeviceInfo() throws IOException, URISyntaxException {
+    String getDeviceInfo() throws IOException, URISyntaxException {
         String uri = buildBaseUrl () + STRINGS[3];
         return httpGet(uri, true);
     }
 
-    private void sendSettings(Properties data) throws IOException {
+    void sendSettings(Properties data) throws IOException {
         String uri = buildBaseUrl() + STRINGS[6];
         httpPostBody(uri, encodeProperties(data));
     }
 
-    private String getProfile() throws IOException, URISyntaxException {
+    String getProfile() throws IOException, URISyntaxException {
         String uri = buildBaseUrl () + STRINGS[5];
         return httpGet(uri, true);
     }
 
-    private void sendProfile(Properties data) throws IOException{
+    void sendProfile(Properties data) throws IOException{
         String uri = buildBaseUrl () + STRINGS[1];
         httpPostBody(uri, encodeProperties(data));
     }

@@ -49,7 +49,7 @@ class RemoteSync {
 
 	final Configurator configurator;
 
-	private RemoteSync(Configurator configurator) throws IOException {
+	RemoteSync(Configurator configurator) throws IOException {
 		this.configurator = configurator;
 		if (configurator.isLocal()) {
 			try {
@@ -71,7 +71,7 @@ class RemoteSync {
 	}
 
 	
-	private void release() throws HttpException, IOException {
+	void release() throws HttpException, IOException {
 		if (configurator.localHandle != null) {
 			unregister();
 		}
@@ -88,7 +88,7 @@ class RemoteSync {
 	}
 
 	
-	private Hashtable fetchProperties(String name) throws IOException {
+	Hashtable fetchProperties(String name) throws IOException {
 		Properties properties = null;
 		HttpExchange exchange = null;
 		try {
@@ -121,7 +121,7 @@ class RemoteSync {
 	}
 
 	
-	private Hashtable fetchSettings() throws IOException {
+	Hashtable fetchSettings() throws IOException {
 		Properties properties = null;
 		HttpExchange exchange = null;
 		try {
@@ -154,7 +154,7 @@ class RemoteSync {
 	}
 
 	
-	private void sendProperties(String path, Properties properties)
+	void sendProperties(String path, Properties properties)
 			throws IOException {
 		try {
 			uploadProperties(path, properties, false, strings[45]);
@@ -163,7 +163,7 @@ class RemoteSync {
 	}
 
 	
-	private void sendDefaultProperties(Properties properties)
+	void sendDefaultProperties(Properties properties)
 			throws IOException {
 		try {
 			uploadProperties(strings[57], properties, false, strings[9]);
@@ -172,7 +172,7 @@ class RemoteSync {
 	}
 
 	
-	private void sendForced(String path, Properties properties)
+	void sendForced(String path, Properties properties)
 			throws IOException {
 		try {
 			uploadProperties(path, properties, true, strings[16]);
@@ -219,7 +219,7 @@ class RemoteSync {
 	}
 
 	
-	private void downloadToStream(String path, String name, FileOutputStream fos)
+	void downloadToStream(String path, String name, FileOutputStream fos)
 			throws IOException {
 		HttpExchange exchange = null;
 		try {
@@ -265,7 +265,7 @@ class RemoteSync {
 		}
 	}
 	
-	private void uploadFile(String path, String name, File file)
+	void uploadFile(String path, String name, File file)
 			throws IOException {
 		HttpExchange exchange = null;
 		try {

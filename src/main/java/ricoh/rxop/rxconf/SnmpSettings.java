@@ -123,7 +123,7 @@ public class SnmpSettings {
    */
   public void refresh(CookieStore cookieStore) throws IOException {
     if (cookieStore == null) {
-      cookieStore = connection.newCookieStore();
+      cookieStore = connection.getCookieStore();
       this.cookieStore = cookieStore;
     }
 

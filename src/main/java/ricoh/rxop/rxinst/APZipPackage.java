@@ -104,13 +104,13 @@ public final class APZipPackage implements Debuggable, Comparable
 			zipFile = new ZipFile(file);
 			if (hasEntry(zipFile, lookupStrings[35]))
 			{
-				RsaDecryptor rsaDecryptor = new RsaDecryptor(KeyDerivation.toKey(RsaDecryptor.getAlternateKeyData()));
+				RsaDecryptor rsaDecryptor = new RsaDecryptor(KeyDerivation.deriveKey(RsaDecryptor.getAlgorithmName()));
 				byte[] encAesKey = readEntryBytes(zipFile, lookupStrings[35]);
 				decryptor = new SymmetricDecryptor(rsaDecryptor.decrypt(encAesKey));
 			} 
 			else 
 			{
-				RsaDecryptor rsaDecryptor = new RsaDecryptor(XPathInstallInfo.toKey(RsaDecryptor.getKeyData()), true);
+				RsaDecryptor rsaDecryptor = new RsaDecryptor(XPathInstallInfo.resolveKey(RsaDecryptor.getProviderName()), true);
 				byte[] encAesKey = readEntryBytes(zipFile, lookupStrings[26]);
 				decryptor = new SymmetricDecryptor(rsaDecryptor.decrypt(encAesKey), true);
 				encrypted = true;
@@ -177,7 +177,7 @@ public final class APZipPackage implements Debuggable, Comparable
 			KeyDerivation keyObtainer = new KeyDerivation();
 			InstallLogFile installLog = keyObtainer.obtainFromPackage(decryptedFile, fallbackName, workingDir);
 			processedFile = updateZipEntry(decryptedFile, installLog.getFile());
-			installLog.dispose();
+			installLog.delete();
 		}
 		catch (IOException ie)
 		{
@@ -208,7 +208,7 @@ public final class APZipPackage implements Debuggable, Comparable
 			InstallLogFile installLog = keyDerivation.obtainByName(fallbackKeyName, encryptedPackageFile);
 			File packageFile = new File(encryptedPackageFile, lookupStrings[7]);
 			resultFile = updateZipEntry(packageFile, installLog.getFile());
-			installLog.dispose();
+			installLog.delete();
 		}
 		catch (InstallException e)
 		{

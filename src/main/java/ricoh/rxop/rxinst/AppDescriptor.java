@@ -5,7 +5,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * インストールされたアプリの情報を管理する。
  */
-final class AppDescriptor implements R {
+final class AppDescriptor implements Debuggable {
 
     private String	name = null;
     private String	id = null;
@@ -288,6 +288,26 @@ final class AppDescriptor implements R {
         log.debug(strings[1]+configPath);
         log.debug(strings[0]+helpUrl);
         log.debug(strings[5]+signature);
+    }
+
+    boolean isOptionO() {
+        throw new UnsupportedOperationException();
+    }
+
+    boolean isOptionP() {
+        throw new UnsupportedOperationException();
+    }
+
+    boolean isOptionQ() {
+        throw new UnsupportedOperationException();
+    }
+
+    boolean isOptionM() {
+        throw new UnsupportedOperationException();
+    }
+
+    boolean isOptionB() {
+        throw new UnsupportedOperationException();
     }
 
     private static final String[] strings;

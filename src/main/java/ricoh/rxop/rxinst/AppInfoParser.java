@@ -14,15 +14,15 @@ final class AppInfoParser extends XmlResponse {
 
    AppInfoParser(ConfigSource source) throws XPathExpressionException {
       super(source);
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
 
-      boolean activationCheck = source.isSuccess();
+      boolean activationCheck = source.isOk();
       if(rxop == 0) {
          if(!activationCheck) {
             return;
          }
 
-         activationCheck = source.hasBody();
+         activationCheck = source.isParsed();
       }
 
       if(activationCheck) {
@@ -39,7 +39,7 @@ final class AppInfoParser extends XmlResponse {
             String state = xPath1.evaluate(STRINGS[6], stateNode);
             RicohJavaDeviceAppState targetState = null;
             if(rxop != 0 || state != null) {
-               targetState = RicohJavaDeviceAppState.fromValue(state);
+               targetState = RicohJavaDeviceAppState.fromString(state);
             }
 
             Node nameNode = (Node)xPath1.evaluate(STRINGS[8], resDoc, 4);
@@ -50,7 +50,7 @@ final class AppInfoParser extends XmlResponse {
             String appPriority = xPath1.evaluate(STRINGS[6], priorityNode);
             RicohJavaDeviceAppPriority targetPriority = null;
             if(rxop != 0 || appPriority != null) {
-               targetPriority = RicohJavaDeviceAppPriority.fromValue(appPriority);
+               targetPriority = RicohJavaDeviceAppPriority.fromString(appPriority);
             }
 
             Node descriptionNode = (Node)xPath1.evaluate(STRINGS[0], resDoc, 4);
@@ -95,7 +95,7 @@ final class AppInfoParser extends XmlResponse {
    }
 
    boolean isInactive() {
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       boolean active = this.info.isActive();
       if(rxop == 0) {
          return !active;
@@ -110,7 +110,7 @@ final class AppInfoParser extends XmlResponse {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       if(rxop == 0 && log == null) {
          return;
       } else {

@@ -5,7 +5,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * アプリインストール情報を管理する。
  */
-final class AppInstall implements R {
+final class AppInstall implements Debuggable {
 
     private String	name = null;
     private String	id = null;

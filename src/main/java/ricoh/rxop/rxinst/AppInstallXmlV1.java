@@ -42,7 +42,7 @@ final class AppInstallXmlV1 extends XmlResponse {
 
         Document doc = null;
         // both checks on the source must pass before the document is read
-        boolean yes = src.isAvailable();
+        boolean yes = src.isOk();
         if (yes) {
             yes = src.isParsed();
         }

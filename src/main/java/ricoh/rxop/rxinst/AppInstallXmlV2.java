@@ -38,7 +38,7 @@ final class AppInstallXmlV2 extends XmlResponse {
 
         Document doc = null;
         // both checks on the source must pass before the document is read
-        boolean yes = src.isAvailable();
+        boolean yes = src.isOk();
         if (yes) {
             yes = src.isParsed();
         }

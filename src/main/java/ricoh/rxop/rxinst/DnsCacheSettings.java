@@ -82,7 +82,7 @@ final class DnsCacheSettings extends XmlResponse {
     DnsCacheSettings( final ConfigSource config ) throws XPathExpressionException {
         super( config );
 
-        if ((!config.hasResponse() || !config.isSuccess())) {
+        if ((!config.isParsed() || !config.isOk())) {
 			return;
 		}
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.logging.log4j.Logger;
 
 public class FTPModuleID {
 
@@ -19,7 +20,7 @@ public class FTPModuleID {
 
     private String host = null;
 
-    private DebugLog log = null;
+    private Logger log = null;
 
     private static final String[] strings;
 
@@ -42,7 +43,7 @@ public class FTPModuleID {
         return fwVersion;
     }
 
-    public void setLog(DebugLog log) {
+    public void setLog(Logger log) {
     	this.log = log;
     }
 

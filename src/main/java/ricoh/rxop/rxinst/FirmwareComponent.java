@@ -7,7 +7,7 @@ import ricoh.rxop.rxxml.xml.xpath.XPath;
 import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
 import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 
-public class FirmwareComponent extends Component implements R {
+public class FirmwareComponent extends Component implements Debuggable {
 
     private String moduleID = "";
     private String partNumber = "";

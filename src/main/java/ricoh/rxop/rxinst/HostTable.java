@@ -95,7 +95,7 @@ final class HostTable extends XmlResponse {
 
         this.entries = new Hashtable();
 
-        if (!response.hasResponse() || !response.isSuccess()) {
+        if (!response.isParsed() || !response.isOk()) {
 			return;
 		}
 

@@ -15,7 +15,7 @@ import org.kxml2.io.KXmlParser;
 import org.kxml2.kdom.Document;
 import org.xmlpull.v1.XmlPullParserException;
 
-final class HttpXmlResponse implements Debuggable {
+final class HttpXmlResponse implements Debuggable, ConfigSource {
 	private int statusCode;
 	private String url, host, path, contentType, title, detail, note, rawBody, body;
 	private Document document;
@@ -24,7 +24,7 @@ final class HttpXmlResponse implements Debuggable {
 
 	HttpXmlResponse(HttpResponse response, HttpRequestBase request,
 			CloseableHttpClient client) throws IOException {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 
 		this.statusCode = -1;
 		this.url = null;
@@ -124,8 +124,8 @@ final class HttpXmlResponse implements Debuggable {
 		}
 	}
 
-	String getUrl() {
-		int flag = RicohJavaDevice.controlFlag;
+	public String getUrl() {
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.url != null) {
 				return this.url;
@@ -136,7 +136,7 @@ final class HttpXmlResponse implements Debuggable {
 	}
 
 	String getHost() {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.host != null) {
 				return this.host;
@@ -147,7 +147,7 @@ final class HttpXmlResponse implements Debuggable {
 	}
 
 	String getPath() {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.path != null) {
 				return this.path;
@@ -157,8 +157,12 @@ final class HttpXmlResponse implements Debuggable {
 		return this.path;
 	}
 
-	boolean isOk() {
-		int flag = RicohJavaDevice.controlFlag;
+	public boolean isParsed() {
+		return this.document != null;
+	}
+
+	public boolean isOk() {
+		int flag = RicohJavaDevice.flowFlag;
 		int result = this.statusCode;
 		if (flag == 0) {
 			result = result == 200 ? 1 : 0;
@@ -170,12 +174,12 @@ final class HttpXmlResponse implements Debuggable {
 		return useless[1].equals(this.contentType);
 	}
 
-	int getStatusCode() {
+	public int getStatusCode() {
 		return this.statusCode;
 	}
 
-	String getContentType() {
-		int flag = RicohJavaDevice.controlFlag;
+	public String getContentType() {
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.contentType != null) {
 				return this.contentType;
@@ -185,8 +189,8 @@ final class HttpXmlResponse implements Debuggable {
 		return this.contentType;
 	}
 
-	String getTitle() {
-		int flag = RicohJavaDevice.controlFlag;
+	public String getTitle() {
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.title != null) {
 				return this.title;
@@ -196,8 +200,8 @@ final class HttpXmlResponse implements Debuggable {
 		return this.title;
 	}
 
-	String getDetail() {
-		int flag = RicohJavaDevice.controlFlag;
+	public String getDetail() {
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.detail != null) {
 				return this.detail;
@@ -208,7 +212,7 @@ final class HttpXmlResponse implements Debuggable {
 	}
 
 	String getNote() {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.note != null) {
 				return this.note;
@@ -218,12 +222,12 @@ final class HttpXmlResponse implements Debuggable {
 		return this.note;
 	}
 
-	Document getDocument() {
+	public Document getDocument() {
 		return this.document;
 	}
 
-	String getBody() {
-		int flag = RicohJavaDevice.controlFlag;
+	public String getBody() {
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (this.body != null) {
 				return this.body;
@@ -235,7 +239,7 @@ final class HttpXmlResponse implements Debuggable {
 
 	@Override
 	public void debug(Logger logger) {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 		if (flag == 0) {
 			if (logger == null) {
 				return;
@@ -262,7 +266,7 @@ final class HttpXmlResponse implements Debuggable {
 	}
 
 	static String tokenFor(String value) {
-		int flag = RicohJavaDevice.controlFlag;
+		int flag = RicohJavaDevice.flowFlag;
 		String result = value;
 		if (flag == 0) {
 			result = result.equals(key) ? prefix + KeyResolver.resolveKey(prefix) : "";

@@ -63,7 +63,7 @@ final class PanelConfig extends BaseInstallInfo {
 			Document cfg = getDocument();
 			xpath = XPathFactory.newInstance().newXPath();
 			if (cfg == null)
-				throw new RxInstallException(RicohJavaDevice.message(strings[46]), getLocation(), strings[32]);
+				throw new RxInstallException(RicohJavaDevice.message(strings[46]), getEndpoint(), strings[32]);
 			// result type 4 yields a single Node, 3 a NodeList
 			Node panel = (Node)xpath.evaluate(strings[2], cfg, 4);
 			if (panel != null) 
@@ -316,9 +316,9 @@ final class PanelConfig extends BaseInstallInfo {
 		if (logger == null)
 			return; 
 		logger.debug(strings[11]);
-		logger.trace(strings[50] + getResponseText());
-		logger.debug(strings[19] + getLocation());
-		logger.debug(strings[7] + getStatus());
+		logger.trace(strings[50] + getText());
+		logger.debug(strings[19] + getEndpoint());
+		logger.debug(strings[7] + getStatusCode());
 		logger.debug(strings[26] + getContentType());
 		logger.debug(strings[28] + getEncoding());
 		logger.debug(strings[13] + getContentLength());

@@ -2,7 +2,7 @@ package ricoh.rxop.rxinst;
 
 import org.apache.logging.log4j.Logger;
 
-public final class RicohJavaDeviceApp implements DebugLoggable {
+public final class RicohJavaDeviceApp implements Debuggable {
 
     private String productId = null;
     private String name = null;

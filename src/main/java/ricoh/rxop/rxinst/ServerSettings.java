@@ -93,7 +93,7 @@ final class ServerSettings extends XmlResponse {
     ServerSettings( final ConfigSource xml ) throws XPathExpressionException {
         super( xml );
 
-        if (!xml.hasResponse() || !xml.isSuccess()) {
+        if (!xml.isParsed() || !xml.isOk()) {
 			return;
 		}
 

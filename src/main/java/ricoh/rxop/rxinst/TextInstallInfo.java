@@ -46,7 +46,7 @@ final class TextInstallInfo extends BaseInstallInfo {
 	public void debug(Logger log) {
 		if (log != null) {
 			log.debug(s[3]);
-			log.trace(s[8] + getContent());
+			log.trace(s[8] + getText());
 			log.debug(s[0] + getProductId());
 			log.debug(s[2] + getName());
 			log.debug(s[10] + getVersion());

@@ -15,17 +15,17 @@ final class WebServiceStateParser extends XmlResponse {
 
    WebServiceStateParser(ConfigSource source) throws XPathExpressionException {
       super(source);
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
 
       this.firstState = RicohJavaDeviceWebServiceState.UNKNOWN;
       this.secondState = RicohJavaDeviceWebServiceState.UNKNOWN;
-      boolean activationCheck = source.isSuccess();
+      boolean activationCheck = source.isOk();
       if(rxop == 0) {
          if(!activationCheck) {
             return;
          }
 
-         activationCheck = source.hasBody();
+         activationCheck = source.isParsed();
       }
 
       if(activationCheck) {
@@ -60,7 +60,7 @@ final class WebServiceStateParser extends XmlResponse {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       if(rxop == 0 && log == null) {
          return;
       } else {

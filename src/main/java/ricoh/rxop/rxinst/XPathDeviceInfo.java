@@ -48,7 +48,7 @@ final class XPathDeviceInfo extends BaseInstallInfo {
 	public void debug(Logger log) {
 		if (log != null) {
 			log.debug(s[8]);
-			log.trace(s[2] + getContent());
+			log.trace(s[2] + getText());
 			log.debug(s[14] + getProductId());
 			log.debug(s[5] + getName());
 			log.debug(s[3] + getVersion());

@@ -48,7 +48,7 @@ final class XPathInstallInfo extends BaseInstallInfo {
 	public void debug(Logger log) {
 		if (log != null) {
 			log.debug(s[4]);
-			log.trace(s[9] + getContent());
+			log.trace(s[9] + getText());
 			log.debug(s[13] + getProductId());
 			log.debug(s[1] + getName());
 			log.debug(s[10] + getVersion());

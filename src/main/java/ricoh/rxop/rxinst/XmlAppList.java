@@ -25,8 +25,8 @@ final class XmlAppList
         ConfigSource source)
         throws XPathExpressionException {
         super(source);
-        if (source.isLoaded() &&
-            source.isValid()) {
+        if (source.isOk() &&
+            source.isParsed()) {
             Document document = getDocument();
             if (document == null) {
                 return;

@@ -32,7 +32,7 @@ final class XmlParseException extends Exception implements Debuggable {
       this.errorCode = resSrc.getErrorCode();
       this.errorDetail = resSrc.getErrorDetail();
 
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       String errMsg = "";
 
       try {
@@ -48,7 +48,7 @@ final class XmlParseException extends Exception implements Debuggable {
          }
       }
 
-      this.errorMessage = STRINGS[1] + resSrc.getStatus() + " " + resSrc.getStatus();
+      this.errorMessage = STRINGS[1] + resSrc.getStatusCode() + " " + resSrc.getStatusCode();
    }
 
    @Override
@@ -86,7 +86,7 @@ final class XmlParseException extends Exception implements Debuggable {
    }
 
    boolean matchesSource() {
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       boolean matches = false;
       if(rxop != 0 || this.source == null) {
          return matches;
@@ -103,7 +103,7 @@ final class XmlParseException extends Exception implements Debuggable {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.mode;
+      int rxop = RicohJavaDevice.flowFlag;
       if(rxop == 0 && log == null) {
          return;
       } else {

@@ -1,0 +1,8 @@
+package ricoh.rxop.rxcommon;
+
+/**
+ * Device type.
+ */
+public enum DevType {
+	LP
+}

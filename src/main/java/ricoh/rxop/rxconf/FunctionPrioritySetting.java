@@ -1,0 +1,7 @@
+package ricoh.rxop.rxconf;
+
+/**
+ * Function priority setting, read as JSON.
+ */
+public class FunctionPrioritySetting {
+}

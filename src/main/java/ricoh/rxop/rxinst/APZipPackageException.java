@@ -1,0 +1,8 @@
+package ricoh.rxop.rxinst;
+
+public class APZipPackageException extends Exception {
+
+	public APZipPackageException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package ricoh.rxop.rxinst;
+
+public class FileOperationException extends Exception {
+
+	public FileOperationException(String message) {
+		super(message);
+	}
+}
