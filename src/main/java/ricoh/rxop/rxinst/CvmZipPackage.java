@@ -65,19 +65,21 @@ public final class CvmZipPackage extends CvmPackage {
         int j = -1;
         boolean secondPart = false;
         while (true) {
-            String tmp = encodedString.substring(++j, j + delim);
-            char[] chars = tmp.toCharArray();
-            for (int k = 0, l = chars.length; l > k; k++) {
-                chars[k] ^=
-                    (((k % 7) ==  0) ? (char) (92) :
-                    (((k % 7) ==  1) ? (char) (78) :
-                    (((k % 7) ==  2) ? (char) (32) :
-                    (((k % 7) ==  3) ? (char) (56) :
-                    (((k % 7) ==  4) ? (char) (97) :
-                    (((k % 7) ==  5) ? (char) (122) :
-                    (char) (25)))))));
+            if (encodedLength > 0) {
+                String tmp = encodedString.substring(++j, j + delim);
+                char[] chars = tmp.toCharArray();
+                for (int k = 0, l = chars.length; l > k; k++) {
+                    chars[k] ^=
+                        (((k % 7) ==  0) ? (char) (92) :
+                        (((k % 7) ==  1) ? (char) (78) :
+                        (((k % 7) ==  2) ? (char) (32) :
+                        (((k % 7) ==  3) ? (char) (56) :
+                        (((k % 7) ==  4) ? (char) (97) :
+                        (((k % 7) ==  5) ? (char) (122) :
+                        (char) (25)))))));
+                }
+                strings_[stringsCount++] = (new String(chars)).intern();
             }
-            strings_[stringsCount++] = (new String(chars)).intern();
             if ((j += delim) < encodedLength) {
                 delim = encodedString.charAt(j);
                 continue;

@@ -116,6 +116,9 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 		String[] sources = { "", "" };
 		int n = 0;
 		for (String s : sources) {
+		    if (s.isEmpty()) {
+		        continue;
+		    }
 		    char m = '\u000e';
 		    int i = 0;
 		    while (true) {

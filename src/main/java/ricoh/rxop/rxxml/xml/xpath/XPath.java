@@ -33,12 +33,15 @@ public class XPath {
 
 	/**
 	 * Splits a packed block of length-prefixed encoded strings into out,
-	 * starting at offset.
+	 * starting at offset. An empty block writes nothing.
 	 * 
 	 * @return the index after the last string written
 	 */
 	private static int unpack(String packed, String[] out, int offset) {
 		int length = packed.length();
+		if (length == 0) {
+			return offset;
+		}
 		int segmentLength = 2;
 		int position = -1;
 		while (true) {
