@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.client.utils.URIBuilder;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -164,10 +164,9 @@ class ConfigHttpClient {
 			 * Create https request.
 			 */
 
-			// ignore HostName verification.
 			if (configurator.sslEnabled) {
 				
-				NoopHostnameVerifier hostnameVerifier = new NoopHostnameVerifier();
+				DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
 				SSLConnectionSocketFactory sslConnfactory = null;
 
 				if (Configurator.sslContext != null){
@@ -334,9 +333,8 @@ class ConfigHttpClient {
 			 * Create https request.
 			 */
 
-			// ignore HostName verification.
 			if (configurator.sslEnabled) {
-				NoopHostnameVerifier hostnameVerifier = new NoopHostnameVerifier();
+				DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
 				SSLConnectionSocketFactory sslConnfactory = null;
 				
 				if (Configurator.sslContext != null){

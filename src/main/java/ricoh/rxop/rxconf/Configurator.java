@@ -28,6 +28,7 @@ import org.apache.http.HttpException;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.appender.FileAppender;
 import org.apache.logging.log4j.core.config.AppenderRef;
 import org.apache.logging.log4j.core.config.Configuration;
@@ -361,6 +362,21 @@ public class Configurator extends Observable {
 			connection.release();
 		}
 		instances.remove(machine);
+		if (loggingActive) {
+			synchronized (lock) {
+				org.apache.logging.log4j.core.LoggerContext context = (org.apache.logging.log4j.core.LoggerContext) LogManager
+						.getContext(false);
+				LoggerConfig config = context
+						.getConfiguration().getLoggerConfig(logger.getName());
+				for (Appender appender : config.getAppenders().values()) {
+					appender.stop();
+					context.getConfiguration().getAppenders().remove(appender.getName());
+				}
+				context.getConfiguration().removeLogger(logger.getName());
+				context.updateLoggers();
+			}
+			loggingActive = false;
+		}
 	}
 
 	final String displayName() {
@@ -527,7 +543,9 @@ public class Configurator extends Observable {
 		}
 		listeners.add(listener);
 		try {
-			connection.sendRequest(strings[13], null);
+			HttpExchange exchange = connection.sendRequest(strings[13], null);
+			exchange.getPost().releaseConnection();
+			exchange.getClient().close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (HttpException e) {

@@ -4,11 +4,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.ConnectException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -29,7 +32,7 @@ import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -208,13 +211,13 @@ class RemoteSync {
 		} catch (HttpException e) {
 			throw new IOException(e.getMessage());
 		} finally {
+			file.delete();
 			if (exchange != null) {
 				exchange.getPost().releaseConnection();
 				exchange.getClient().close();
 			}
 		}
 		configurator.logger.info(sign + strings[41]);
-		file.delete();
 		configurator.logger.info(sign + strings[48]);
 	}
 
@@ -324,6 +327,10 @@ class RemoteSync {
 			if (exchange != null) {
 				exchange.getPost().releaseConnection();
 				exchange.getClient().close();
+			} else if (manager != null) {
+				manager.removeListener(configurator.localHandle,
+						(MessageListener) configurator.extra);
+				manager.unregistry(configurator.localHandle);
 			}
 		}
 		configurator.logger.info(strings[43]);
@@ -385,7 +392,7 @@ class RemoteSync {
 
 		SSLConnectionSocketFactory sslfactory = null;
 		if (configurator.sslEnabled) {
-			NoopHostnameVerifier hostverifier = new NoopHostnameVerifier();
+			DefaultHostnameVerifier hostverifier = new DefaultHostnameVerifier();
 			if ( Configurator.sslContext != null ) {
 				sslfactory = new SSLConnectionSocketFactory( Configurator.sslContext , hostverifier);
 			}
@@ -469,6 +476,14 @@ class RemoteSync {
 			try {
 				InputStream is = response.getEntity().getContent();
 				ObjectInputStream ois = new ObjectInputStream(is);
+				ois.setObjectInputFilter(info -> info.serialClass() == null
+						|| Throwable.class.isAssignableFrom(info.serialClass())
+						|| info.serialClass() == StackTraceElement.class
+						|| info.serialClass() == StackTraceElement[].class
+						|| info.serialClass() == Collections.emptyList().getClass()
+						|| info.serialClass() == ArrayList.class
+						|| info.serialClass() == Object[].class
+						? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED);
 				throwable = (Throwable) ois.readObject();
 			} catch (ClassNotFoundException e) {
 				httppost.releaseConnection();

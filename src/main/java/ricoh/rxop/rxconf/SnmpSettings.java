@@ -405,7 +405,7 @@ public class SnmpSettings {
 
     connection.send(connection.secure, connection.secure ? secureSetUrlParts[0] + connection.address + secureSetUrlParts[1] : plainSetUrlParts[0] + connection.address + plainSetUrlParts[1], cookieStore, parameters);
     settings = mergedSettings;
-    communities = newCommunities;
+    communities = (newCommunities != null) ? newCommunities : new Hashtable[0];
   }
 
   /**
