@@ -1,6 +1,5 @@
 package ricoh.rxop.codec;
 
-import java.math.BigInteger;
 import java.util.StringTokenizer;
 
 /** <B>値のデータフォーマット</B><BR>
@@ -156,10 +155,10 @@ final class DataFormat {
         }else if(this == UNSIGNED_INT_LE) {  
             if(bigEndian) {
                 // 下位バイトが先頭
-                result = Integer.toString((data[0] & 0xFF) + (data[1] & 0xFF) * 256 + (data[2] & 0xFF) * 256 * 256 + (data[3] & 0xFF) * 256 * 256 * 256);
+                result = Integer.toUnsignedString((data[0] & 0xFF) + (data[1] & 0xFF) * 256 + (data[2] & 0xFF) * 256 * 256 + (data[3] & 0xFF) * 256 * 256 * 256);
             }else {
                 // 上位バイトが先頭
-                result = Integer.toString((data[3] & 0xFF) + (data[2] & 0xFF) * 256 + (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256);
+                result = Integer.toUnsignedString((data[3] & 0xFF) + (data[2] & 0xFF) * 256 + (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256);
             }
         }else if(this == SIGNED_SHORT_LE) {  
             if(bigEndian) {
@@ -189,16 +188,16 @@ final class DataFormat {
                 value = (data[0] & 0xFF) + (data[1] & 0xFF) * 256 + (data.length == 4 ? (data[2] & 0xFF) * 256 * 256 + (data[3] & 0xFF) * 256 * 256 * 256 : 0);
             }else {
                 // 上位バイトが先頭
-                value = (data[3] & 0xFF) + (data[2] & 0xFF) * 256 + (data.length == 4 ? (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256 : 0);
+                value = (data[data.length - 1] & 0xFF) + (data[data.length - 2] & 0xFF) * 256 + (data.length == 4 ? (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256 : 0);
             }
             if(value != -1) {
-                String t1 = value / 1000 + "";
+                String t1 = Integer.divideUnsigned(value, 1000) + "";
                 if("".equals(t1)){
                     t1 = "";
                 }
                 
                 // 小数部の桁数に応じて先頭を補う
-                String t2 = value % 1000 + "";
+                String t2 = Integer.remainderUnsigned(value, 1000) + "";
                 if(t2.length() == 1){
                     t2 = debugLabels[15] + t2;
                 }else if(t2.length() == 2){
@@ -365,14 +364,14 @@ final class DataFormat {
        
             if(bigEndian) {
                 // 下位バイトが先頭
-                byte[] temp = BigInteger.valueOf(value).toByteArray();
+                byte[] temp = new byte[]{(byte)(value >> 8), (byte)(value)};
                 result = new byte[temp.length];
                 for(int i = 0; i < result.length; i++) {
                     result[i] = temp[(result.length - 1) - i];
                 }
             }else {
                 // 上位バイトが先頭
-                result = BigInteger.valueOf(value).toByteArray();
+                result = new byte[]{(byte)(value >> 8), (byte)(value)};
             }
         }else if(this == ONE_DECIMAL) { 
             result = new byte[1];            
@@ -506,7 +505,7 @@ final class DataFormat {
     }    
 
     private String toSignedString(byte data){
-        return Integer.toString((short)(0xFF & data));
+        return Integer.toString(data);
     }    
 
     private String toShortString(byte[] data){

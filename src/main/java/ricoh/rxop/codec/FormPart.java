@@ -10,6 +10,7 @@ import java.io.IOException;
  */
 class FormPart {
 	protected String name = null;
+	protected String value = null;
 	protected String fileName = null;
 	protected String contentType = null;
 	protected File file = null;
@@ -19,13 +20,15 @@ class FormPart {
 	 * Constructor.
 	 * 
 	 * @param name The name.
+	 * @param value The value.
 	 * @param fileName The file name.
 	 * @param contentType The content/type.
 	 * @param file The file. 
 	 */
-	protected FormPart(Multipart multipart, String name, String fileName, String contentType, File file){
+	protected FormPart(Multipart multipart, String name, String value, String fileName, String contentType, File file){
 		this.outer = multipart;
 		this.name = name;
+		this.value = value;
 		this.fileName = fileName;
 		this.contentType = contentType;
 		this.file = file;
@@ -38,6 +41,15 @@ class FormPart {
 	 */
 	String getName(){
 		return this.name;
+	}
+	
+	/**
+	 * Returns the value.
+	 * 
+	 * @return The value.
+	 */
+	String getValue(){
+		return this.value;
 	}
 	
 	/**

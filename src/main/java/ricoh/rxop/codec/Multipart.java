@@ -130,6 +130,7 @@ import java.util.Hashtable;
         new java.io.FileOutputStream(tmpFile),
         8192
       );
+      try {
         
       // Copy the body to the file until a line break followed by the boundary is seen
       int b = readByte();
@@ -215,6 +216,11 @@ import java.util.Hashtable;
             b = readByte();
         }
       }
+      } catch (java.io.IOException e) {
+        out.close();
+        tmpFile.delete();
+        throw e;
+      }
       
       out.close();
       
@@ -225,13 +231,20 @@ import java.util.Hashtable;
       value = readLine();
       
       line = readLine();
+      
+      // A value may span lines: join them until the boundary line or the end of input
+      while (!line.startsWith(boundary) && (pushedBack = readByte()) != -1)
+      {
+        value = value + "\r\n" + line;
+        line = readLine();
+      }
     }
     
     if (!line.startsWith(boundary)) throw new java.io.IOException(strings[7]);
     
     finished = line.endsWith(strings[4]);
     
-    FormPart part = new FormPart(this, name, value, fileName, tmpFile);
+    FormPart part = new FormPart(this, name, value, fileName, null, tmpFile);
 
     return part;
   }
@@ -247,7 +260,7 @@ import java.util.Hashtable;
     
     result = input.read();
     
-    if (copy != null) copy.write(result);
+    if (copy != null && result != -1) copy.write(result);
     
     return result;
   }
