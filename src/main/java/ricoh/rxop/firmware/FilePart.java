@@ -20,6 +20,7 @@ class FilePart
 
   FilePart(File _file, String _disposition, String _name, String _value) {
     file = _file;
+    disposition = _disposition;
     name = _name;
     value = _value;
   }
@@ -56,15 +57,20 @@ class FilePart
     InputStream ipstrm = new FileInputStream(file);    
     buf = new byte[2048];
 
-    int result = ipstrm.read(buf);
-
-    while (result != -1)
+    try
     {
-      opstrm.write(buf, 0, result);
-      result = ipstrm.read(buf);
-    }
+      int result = ipstrm.read(buf);
 
-    ipstrm.close();
+      while (result != -1)
+      {
+        opstrm.write(buf, 0, result);
+        result = ipstrm.read(buf);
+      }
+    }
+    finally
+    {
+      ipstrm.close();
+    }
 
     opstrm.flush();    
   }

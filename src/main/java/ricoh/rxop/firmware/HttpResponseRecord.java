@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.Enumeration;
-import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -46,7 +46,7 @@ final class HttpResponseRecord implements Debuggable
 
     // get the response body
     HttpEntity entity = response.getEntity();
-    InputStream instrm = entity.getContent();
+    InputStream instrm = (entity == null) ? null : entity.getContent();
 
     if (instrm != null)
     {
@@ -54,7 +54,7 @@ final class HttpResponseRecord implements Debuggable
       String line = "";
 
       while ( (line=reader.readLine()) != null)
-        body += line;
+        body += (line + "\n");
 
       try
       {
@@ -94,7 +94,7 @@ final class HttpResponseRecord implements Debuggable
     // read header lines until the marker line is found
     line = _reader.readLine();
 
-    while (line.indexOf(messages[8]) == -1) {
+    while (line != null && line.indexOf(messages[8]) == -1) {
       headers += (line + "\n");
       line = _reader.readLine();
     }
@@ -125,7 +125,7 @@ final class HttpResponseRecord implements Debuggable
   private Header[] parseHeaders(String _raw) throws IOException {
     Header[] localHeaders = null;
     String sep = messages[5];
-    Properties prop = new Properties();
+    Vector prop = new Vector();
     BufferedReader reader = new BufferedReader(new StringReader(_raw));
     String line = reader.readLine();
 
@@ -136,7 +136,7 @@ final class HttpResponseRecord implements Debuggable
         String name = line.substring(0, k);
         String value = line.substring( (k+sep.length()) );
 
-        prop.put(name, value);
+        prop.add(new BasicHeader(name, value));
       }
 
       line = reader.readLine();
@@ -146,12 +146,10 @@ final class HttpResponseRecord implements Debuggable
     localHeaders = new Header[prop.size()];
 
     int index = 0;
-    Enumeration names = prop.propertyNames();
+    Enumeration names = prop.elements();
 
     while (names.hasMoreElements()) {
-      String key = (String)names.nextElement();
-
-      localHeaders[index++] = new BasicHeader(key, prop.getProperty(key));
+      localHeaders[index++] = (Header)names.nextElement();
      }
 
     return localHeaders;
