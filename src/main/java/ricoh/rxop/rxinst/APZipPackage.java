@@ -166,6 +166,7 @@ public final class APZipPackage implements Debuggable, Comparable
 	{
 		ZipFile zipFile = null;
 		File processedFile = null;
+		InstallLogFile installLog = null;
 		try
 		{
 			zipFile = new ZipFile(file);
@@ -175,9 +176,8 @@ public final class APZipPackage implements Debuggable, Comparable
 			decryptor.decryptFile(encryptedFile, decryptedFile);
 			encryptedFile.delete();
 			KeyDerivation keyObtainer = new KeyDerivation();
-			InstallLogFile installLog = keyObtainer.obtainFromPackage(decryptedFile, fallbackName, workingDir);
+			installLog = keyObtainer.obtainFromPackage(decryptedFile, fallbackName, workingDir);
 			processedFile = updateZipEntry(decryptedFile, installLog.getFile());
-			installLog.delete();
 		}
 		catch (IOException ie)
 		{
@@ -194,6 +194,7 @@ public final class APZipPackage implements Debuggable, Comparable
 		finally
 		{
 			try { if (null != zipFile) zipFile.close(); } catch (IOException ignore) { }
+			if (null != installLog) installLog.delete();
 		}
 
 		return processedFile;
@@ -202,17 +203,21 @@ public final class APZipPackage implements Debuggable, Comparable
 	File decryptFileWithKey(File encryptedPackageFile, String fallbackKeyName) throws APZipPackageException
 	{
 		File resultFile = null;
+		InstallLogFile installLog = null;
 		try
 		{
 			KeyDerivation keyDerivation = new KeyDerivation();
-			InstallLogFile installLog = keyDerivation.obtainByName(fallbackKeyName, encryptedPackageFile);
+			installLog = keyDerivation.obtainByName(fallbackKeyName, encryptedPackageFile);
 			File packageFile = new File(encryptedPackageFile, lookupStrings[7]);
 			resultFile = updateZipEntry(packageFile, installLog.getFile());
-			installLog.delete();
 		}
 		catch (InstallException e)
 		{
 			throw new APZipPackageException(e.getMessage());
+		}
+		finally
+		{
+			if (null != installLog) installLog.delete();
 		}
 		return resultFile;
 	}
@@ -393,7 +398,8 @@ public final class APZipPackage implements Debuggable, Comparable
 		ByteArrayOutputStream baos = null;
 		try
 		{
-			is = zipFile.getInputStream(zipFile.getEntry(entryName));
+			ZipEntry entry = zipFile.getEntry(entryName);
+			is = (null == entry) ? null : zipFile.getInputStream(entry);
 			if (is == null)
 				throw new APZipPackageException(lookupStrings[40]);
 			bis = new BufferedInputStream(is);
@@ -425,7 +431,8 @@ public final class APZipPackage implements Debuggable, Comparable
 		OutputStream outputStream = null;
 		try
 		{
-			inputStream = zipFile.getInputStream(zipFile.getEntry(entryName));
+			ZipEntry entry = zipFile.getEntry(entryName);
+			inputStream = (null == entry) ? null : zipFile.getInputStream(entry);
 			if (inputStream == null)
 				throw new APZipPackageException(lookupStrings[38]);
 			File resultFile = new File(targetDirectory, entryName);
@@ -500,6 +507,8 @@ public final class APZipPackage implements Debuggable, Comparable
 		if (file.isDirectory())
 		{
 			File[] files = file.listFiles();
+			if (files == null)
+				return packages;
 			for (int i = 0; i < files.length; i++)
 			{
 				if (files[i].isDirectory())

@@ -1,5 +1,7 @@
 package ricoh.rxop.rxinst;
 
+import java.util.Objects;
+
 import org.apache.logging.log4j.Logger;
 
 /**
@@ -234,10 +236,10 @@ final class AppDescriptor implements Debuggable {
      */
     boolean matches(AppDescriptor app) {
 
-        return (   id.equals(app.id)
-                && name.equals(app.name)
-                && version.equals(app.version)
-                && vendor.equals(app.vendor)
+        return (   Objects.equals(id, app.id)
+                && Objects.equals(name, app.name)
+                && Objects.equals(version, app.version)
+                && Objects.equals(vendor, app.vendor)
                 );
     }
 

@@ -1,5 +1,7 @@
 package ricoh.rxop.rxinst;
 
+import java.util.Objects;
+
 import org.apache.logging.log4j.Logger;
 
 /**
@@ -103,13 +105,13 @@ final class AppInstall implements Debuggable {
     boolean matches(AppInstall app) {
 
         return (
-            	   id.equals(app.id)
-                && name.equals(app.name)
-                && description.equals(app.description)
-                && version.equals(app.version)
-                && url.equals(app.url)
+            	   Objects.equals(id, app.id)
+                && Objects.equals(name, app.name)
+                && Objects.equals(description, app.description)
+                && Objects.equals(version, app.version)
+                && Objects.equals(url, app.url)
                 && type==app.type
-                && vendor.equals(app.vendor)
+                && Objects.equals(vendor, app.vendor)
             );
     }
 

@@ -156,6 +156,9 @@ public final class CvmZipPackage extends CvmPackage {
 
         if (path.isDirectory()) {
             File[] innerFiles = path.listFiles();
+            if (innerFiles == null) {
+                return packs;
+            }
             for (int j = 0; j < innerFiles.length; j++) {
                 if (innerFiles[j].isDirectory()) {
                     packs.addAll(collectPackages(innerFiles[j]));
@@ -799,7 +802,8 @@ public final class CvmZipPackage extends CvmPackage {
         BufferedInputStream bis = null;
         ByteArrayOutputStream baos = null;
         try {
-            InputStream is = zipFile.getInputStream(zipFile.getEntry(name));
+            ZipEntry entry = zipFile.getEntry(name);
+            InputStream is = (null == entry) ? null : zipFile.getInputStream(entry);
             if (is == null) {
                 throw new CvmZipPackageException(strings[38]);
             }
@@ -829,7 +833,8 @@ public final class CvmZipPackage extends CvmPackage {
         InputStream is = null;
         OutputStream os = null;
         try {
-            is = zipFile.getInputStream(zipFile.getEntry(path));
+            ZipEntry entry = zipFile.getEntry(path);
+            is = (null == entry) ? null : zipFile.getInputStream(entry);
             if (is == null) {
                 throw new CvmZipPackageException(strings[39]);
             }
@@ -868,8 +873,6 @@ public final class CvmZipPackage extends CvmPackage {
         String propertyName = getPropertyIgnoreCase(hexCode);
         if (null == propertyName) {
             propertyName = "";
-        } else {
-            propertyName = properties.getProperty(propertyName);
         }
         return propertyName;
     }

@@ -201,11 +201,9 @@ final class InstallLogFile {
 			throw new InstallException(strings[17]);
 		}
 		
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(this.file.getAbsolutePath(),true));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(this.file.getAbsolutePath(),true))) {
       out.write(s, 0, s.length());
       out.newLine();
-	    out.close();
 		} catch (IOException e) {
 			throw new InstallException(strings[21] + e.getMessage());
 		}
@@ -214,11 +212,9 @@ final class InstallLogFile {
 	// インストールログファイルに渡されたパラメータをログファイルに記録する
 	void appendLine(String str) throws InstallException {
 		String s = strings[11] + str;
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(this.file.getAbsolutePath(),true));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(this.file.getAbsolutePath(),true))) {
       out.write(s, 0, s.length());
       out.newLine();
-	    out.close();
 		} catch (IOException e) {
 			throw new InstallException(strings[4] + e.getMessage());
 		}
@@ -261,11 +257,10 @@ final class InstallLogFile {
 	void logContents(Logger log) throws InstallException {
 		int i = RicohJavaDevice.flowFlag;
 		if (log != null) {
-			try {
-				// 文字コードを指定しファイルを読み取る
-				InputStreamReader sr = new InputStreamReader(new FileInputStream(
+			// 文字コードを指定しファイルを読み取る
+			try (InputStreamReader sr = new InputStreamReader(new FileInputStream(
 						file),strings[7]);
-				BufferedReader br = new BufferedReader(sr);
+					BufferedReader br = new BufferedReader(sr)) {
 
 				String s = strings[25] + getAbsolutePath()
 						+ strings[19];
@@ -277,9 +272,6 @@ final class InstallLogFile {
  	 					return;
  	 				}
 				}
-
-		    // ストリームを閉じる
-		    br.close();
 			} catch (IOException e) {
 				throw new InstallException(strings[10] + e.getMessage());
 			}

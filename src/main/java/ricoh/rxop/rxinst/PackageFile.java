@@ -157,14 +157,18 @@ final class PackageFile implements Debuggable {
 	void replaceEntry(File newFile) throws FileOperationException {
 		int i = RicohJavaDevice.flowFlag;
 		byte[] b = new byte[1024];
+		File renameFile = null;
+		ZipInputStream in = null;
+		ZipOutputStream zo = null;
+		FileInputStream fin = null;
 		try {
 			// 現在ファイルを処理用に退避
-			File renameFile = File.createTempFile(this.file.getName(), null,this.file.getParentFile());
+			renameFile = File.createTempFile(this.file.getName(), null,this.file.getParentFile());
 			renameFile.delete();
 			this.file.renameTo(renameFile);
 			// Zip入力処理用
-			ZipInputStream in = new ZipInputStream(new FileInputStream(renameFile));
-			ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(this.file));
+			in = new ZipInputStream(new FileInputStream(renameFile));
+			zo = new ZipOutputStream(new FileOutputStream(this.file));
 			ZipEntry zipInEntry = null;
 			ZipEntry ze = null;
 
@@ -191,7 +195,7 @@ final class PackageFile implements Debuggable {
 			in.close();
 
 			// 該当するEntryをZipに追加
-			FileInputStream fin = new FileInputStream(newFile);
+			fin = new FileInputStream(newFile);
 
 			// Zipエントリを展開
 			ze = new ZipEntry(strings[8]);
@@ -213,6 +217,14 @@ final class PackageFile implements Debuggable {
 			// テンポラリファイルを削除
 			renameFile.delete();
 		} catch (IOException exception) {
+			// ストリームを閉じ、退避ファイルを元に戻す
+			try { if (null != fin) fin.close(); } catch (IOException ignore) { }
+			try { if (null != in) in.close(); } catch (IOException ignore) { }
+			try { if (null != zo) zo.close(); } catch (IOException ignore) { }
+			if (null != renameFile && renameFile.exists()) {
+				this.file.delete();
+				renameFile.renameTo(this.file);
+			}
 			throw new FileOperationException(strings[6]
 			                  + exception.getMessage());
 		}

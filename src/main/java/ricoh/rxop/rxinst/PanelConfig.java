@@ -245,7 +245,7 @@ final class PanelConfig extends BaseInstallInfo {
 		return out;
 	}
 	String findFreeSpace(String name) {
-		for (Iterator iter = mediaList.iterator(); iter.hasNext(); ) {
+		for (Iterator iter = getMediaList().iterator(); iter.hasNext(); ) {
 			RicohJavaDeviceMedia media = (RicohJavaDeviceMedia)iter.next();
 			if (media.getName().equals(name))
 				return media.getFreeSpace(); 
@@ -254,7 +254,7 @@ final class PanelConfig extends BaseInstallInfo {
 	}
 	String findMount(String name) {
 		String out = "";
-		for (Iterator iter = mediaList.iterator(); iter.hasNext(); ) {
+		for (Iterator iter = getMediaList().iterator(); iter.hasNext(); ) {
 			RicohJavaDeviceMedia media = (RicohJavaDeviceMedia)iter.next();
 			if (media.getName().equals(name)) {
 				out = media.getMount();

@@ -93,6 +93,8 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 					Thread.sleep(this.sleepTime);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return false;
 				}
 			}
 			return true;

@@ -444,7 +444,7 @@ public final class RicohJavaDeviceApp implements Debuggable {
         sb.append(STRINGS[43] + validated + "\n");
         sb.append(STRINGS[59] + licenseUid + "\n");
         sb.append(STRINGS[31] + updatableDate + "\n");
-        sb.append(STRINGS[56] + updatableDate + "\n");
+        sb.append(STRINGS[56] + apkCategory + "\n");
         sb.append(STRINGS[58] + edited + "\n");
 
     }

@@ -101,7 +101,7 @@ final class RxHttpInstallException extends Exception implements Debuggable{
         this.code = response.getDetail();
         if(!response.isHttpOk()) {
             this.httpStatusCode = response.getStatusCode();
-            this.message = strings[4] + response.getStatusCode() + " " + response.getStatusCode();
+            this.message = strings[4] + response.getStatusCode() + " " + response.getMessage();
             return;
         }
 

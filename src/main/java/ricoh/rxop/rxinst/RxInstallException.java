@@ -95,7 +95,7 @@ final class RxInstallException extends Exception implements Debuggable {
                 message = InstallFormatter.formatResult(info.getResult()) + " " + info.getResultMessage();
             }
         } else {
-            message = strings[5] + info.getStatusCode() + " " + info.getStatusCode();
+            message = strings[5] + info.getStatusCode() + " " + info.getMessage();
         }
     }
 

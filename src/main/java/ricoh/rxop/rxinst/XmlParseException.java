@@ -48,7 +48,7 @@ final class XmlParseException extends Exception implements Debuggable {
          }
       }
 
-      this.errorMessage = STRINGS[1] + resSrc.getStatusCode() + " " + resSrc.getStatusCode();
+      this.errorMessage = STRINGS[1] + resSrc.getStatusCode() + " " + resSrc.getMessage();
    }
 
    @Override
