@@ -133,7 +133,7 @@ final class DataFormat {
     //    
     // テキスト変換処理
     //
-    protected String toText(byte[] data, boolean bigEndian){
+    protected String toText(byte[] data, boolean littleEndian){
 
         String result = "";
         
@@ -145,7 +145,7 @@ final class DataFormat {
         }else if(this == UNSIGNED_BYTE) {
             result = toUnsignedString(data[0]);
         }else if(this == UNSIGNED_SHORT_LE) {  
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 result = Integer.toString((data[0] & 0xFF) + (data[1] & 0xFF) * 256);
             }else {
@@ -153,7 +153,7 @@ final class DataFormat {
                 result = Integer.toString((data[0] & 0xFF) * 256 + (data[1] & 0xFF));
             }
         }else if(this == UNSIGNED_INT_LE) {  
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 result = Integer.toUnsignedString((data[0] & 0xFF) + (data[1] & 0xFF) * 256 + (data[2] & 0xFF) * 256 * 256 + (data[3] & 0xFF) * 256 * 256 * 256);
             }else {
@@ -161,7 +161,7 @@ final class DataFormat {
                 result = Integer.toUnsignedString((data[3] & 0xFF) + (data[2] & 0xFF) * 256 + (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256);
             }
         }else if(this == SIGNED_SHORT_LE) {  
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 result = Integer.toString((0xFF & data[0]) + data[1] * 256);
             }else {
@@ -183,7 +183,7 @@ final class DataFormat {
 
         }else if(this == DIGIT_STRING) {
             int value;
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 value = (data[0] & 0xFF) + (data[1] & 0xFF) * 256 + (data.length == 4 ? (data[2] & 0xFF) * 256 * 256 + (data[3] & 0xFF) * 256 * 256 * 256 : 0);
             }else {
@@ -191,22 +191,22 @@ final class DataFormat {
                 value = (data[data.length - 1] & 0xFF) + (data[data.length - 2] & 0xFF) * 256 + (data.length == 4 ? (data[1] & 0xFF) * 256 * 256 + (data[0] & 0xFF) * 256 * 256 * 256 : 0);
             }
             if(value != -1) {
-                String t1 = Integer.divideUnsigned(value, 1000) + "";
-                if("".equals(t1)){
-                    t1 = "";
+                String wholePart = Integer.divideUnsigned(value, 1000) + "";
+                if("".equals(wholePart)){
+                    wholePart = "";
                 }
                 
                 // 小数部の桁数に応じて先頭を補う
-                String t2 = Integer.remainderUnsigned(value, 1000) + "";
-                if(t2.length() == 1){
-                    t2 = debugLabels[15] + t2;
-                }else if(t2.length() == 2){
-                    t2 = "" + t2;
+                String fractionPart = Integer.remainderUnsigned(value, 1000) + "";
+                if(fractionPart.length() == 1){
+                    fractionPart = debugLabels[15] + fractionPart;
+                }else if(fractionPart.length() == 2){
+                    fractionPart = "" + fractionPart;
                 }
-                result = result + t1 + "" + t2;
+                result = result + wholePart + "" + fractionPart;
             }
         }else if(this == DECIMAL_FRACTION) {
-            if(bigEndian) {
+            if(littleEndian) {
                 // 後ろのバイトから並べる
                 for(int i = 0; i < data.length; i++) {
                     result = toHex(data[i]) + result;
@@ -232,7 +232,7 @@ final class DataFormat {
                 result = result + toChar(data[i]);
             }  
         }else if(this == CHARS_UNTIL_NUL) { 
-            if(bigEndian) {
+            if(littleEndian) {
                 result = toUnsignedString(data[3]) + "" + toUnsignedString(data[2]) + "" + toUnsignedString(data[1]) + "" + toUnsignedString(data[0]);
             }else {
                 result = toUnsignedString(data[0]) + "" + toUnsignedString(data[1]) + "" + toUnsignedString(data[2]) + "" + toUnsignedString(data[3]);
@@ -240,7 +240,7 @@ final class DataFormat {
         }else if(this == ADDRESS) { 
             // 先頭2バイトは16-bit整数として処理する
             byte[] temp = new byte[2];
-            if(bigEndian) {
+            if(littleEndian) {
                 temp[0] = data[1];
                 temp[1] = data[0];
             }else {
@@ -290,7 +290,7 @@ final class DataFormat {
     //    
     // BIN変換処理
     //
-    protected byte[] toBytes(String txl, boolean bigEndian){
+    protected byte[] toBytes(String txl, boolean littleEndian){
         byte[] result = null;
         
         if(this == BINARY) {
@@ -305,7 +305,7 @@ final class DataFormat {
             int value = Integer.parseInt(txl);
             result = new byte[2];
             
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 int low = (value % (256));       // 下位
                 int high = (value / (256));      // 上位                
@@ -324,16 +324,16 @@ final class DataFormat {
             int value = Integer.parseInt(txl);
             result = new byte[4];
             
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
-                int _16_ofs = (value % (256*256*256));
-                int _1_ofs  = (_16_ofs % (256*256));
-                int _2_ofs  = (_1_ofs % (256));
+                int low24 = (value % (256*256*256));
+                int low16 = (low24 % (256*256));
+                int low8  = (low16 % (256));
 
                 int _1 = (value / (256*256*256));    // 位数
-                int _2 = (_16_ofs / (256*256));      // 位数
-                int _3 = (_1_ofs / (256));           // 位数
-                int _4 = (_2_ofs);                   // 位数                
+                int _2 = (low24 / (256*256));        // 位数
+                int _3 = (low16 / (256));            // 位数
+                int _4 = (low8);                     // 位数                
 
                 result[0] = (byte)(_4);
                 result[1] = (byte)(_3);
@@ -341,14 +341,14 @@ final class DataFormat {
                 result[3] = (byte)(_1);
             }else {
                 // 上位バイトが先頭
-                int _16_ofs = (value % (256*256*256));
-                int _1_ofs  = (_16_ofs % (256*256));
-                int _2_ofs  = (_1_ofs % (256));
+                int low24 = (value % (256*256*256));
+                int low16 = (low24 % (256*256));
+                int low8  = (low16 % (256));
 
                 int _1 = (value / (256*256*256));    // 位数
-                int _2 = (_16_ofs / (256*256));      // 位数
-                int _3 = (_1_ofs / (256));           // 位数
-                int _4 = (_2_ofs);                   // 位数                
+                int _2 = (low24 / (256*256));        // 位数
+                int _3 = (low16 / (256));            // 位数
+                int _4 = (low8);                     // 位数                
 
                 result[0] = (byte)(_1);
                 result[1] = (byte)(_2);
@@ -362,7 +362,7 @@ final class DataFormat {
         }else if(this == SIGNED_SHORT_LE) {  
             int value = Integer.parseInt(txl);                
        
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 byte[] temp = new byte[]{(byte)(value >> 8), (byte)(value)};
                 result = new byte[temp.length];
@@ -391,7 +391,7 @@ final class DataFormat {
         }else if(this == DECIMAL_FRACTION) {
             result = parseHex(txl);
 
-            if(bigEndian) {
+            if(littleEndian) {
                 result = reverse(result);
             }
 
@@ -416,7 +416,7 @@ final class DataFormat {
             result = new byte[4];    
             StringTokenizer tokenizer = new StringTokenizer(txl,"");            
             int value;
-            if(bigEndian) {
+            if(littleEndian) {
                 // 最後の値を先頭に並べる
                 int _1 = Integer.parseInt(tokenizer.nextToken());
                 int _2 = Integer.parseInt(tokenizer.nextToken());
@@ -455,7 +455,7 @@ final class DataFormat {
             int value_int = Integer.parseInt(value);
 
             int index = 0;                                         // 符号なし8-bit配列のインデックス
-            if(bigEndian) {
+            if(littleEndian) {
                 // 下位バイトが先頭
                 result[index++] = (byte)(value_int % 256);
                 result[index++] = (byte)(value_int / 256);

@@ -244,9 +244,7 @@ import java.util.Hashtable;
     
     finished = line.endsWith(strings[4]);
     
-    FormPart part = new FormPart(this, name, value, fileName, null, tmpFile);
-
-    return part;
+    return new FormPart(this, name, value, fileName, null, tmpFile);
   }
   
   protected int readByte() throws java.io.IOException

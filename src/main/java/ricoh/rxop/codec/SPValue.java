@@ -96,7 +96,7 @@ public class SPValue {
 	 * @return SP success status
 	 */
 	public boolean isSuccess(){
-		return (this.exception == null) ? true : false;
+		return this.exception == null;
 	}
 	
 	/**

@@ -312,8 +312,7 @@ final class ServiceProgramLookup {
 				|| serviceProgram == ServiceProgram.TONER_REMAIN__C) {
 			result = serviceModeSettingValue + "";
 		} else if (serviceProgram == ServiceProgram.PANEL_KEY_SOUND) {
-			boolean result0 = strings[150].equals(originalName);
-			if (result0 || strings[17].equals(originalName) || strings[32].equals(originalName)
+			if (strings[150].equals(originalName) || strings[17].equals(originalName) || strings[32].equals(originalName)
 					|| strings[477].equals(originalName) || strings[19].equals(originalName)
 					|| strings[286].equals(originalName) || strings[250].equals(originalName)
 					|| strings[525].equals(originalName) || strings[330].equals(originalName)
