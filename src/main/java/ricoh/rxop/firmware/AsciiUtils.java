@@ -12,9 +12,9 @@ class AsciiUtils
     * Cleans up non-ASCII characters from the given string. Filtering stops at the first NUL char.
     *
     * @param _raw The value to filter
-    * @param _b Pass false to also stop at the first period.
+    * @param _keepPeriods Pass false to also stop at the first period.
     */
-  public static String stripNonASCII(String _raw, boolean _b) {
+  public static String stripNonASCII(String _raw, boolean _keepPeriods) {
     char ch;
 
     char[] buf = _raw.toCharArray();
@@ -28,7 +28,7 @@ class AsciiUtils
       if (ch==0x00)
         break;
 
-      if ( (_b==false) && (ch==0x2E) )    // 0x2E is a period
+      if ( (_keepPeriods==false) && (ch==0x2E) )    // 0x2E is a period
         break;
 
       if (ch < 0x20)

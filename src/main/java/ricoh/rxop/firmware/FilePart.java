@@ -42,8 +42,8 @@ class FilePart
   }
 
   long getSize() {
-    String tempt = buildHeader();    
-    return file.length() + tempt.getBytes().length;
+    String header = buildHeader();    
+    return file.length() + header.getBytes().length;
   }
 
   void writeTo(OutputStream opstrm) throws IOException {

@@ -27,12 +27,12 @@ public class FirmwareFile
   private static final String secondarySuffix;
   private static final String nameSeparator;
   // Module type codes
-  private final byte typeZero = 0;
-  private final byte typeOne = 1;
-  private final byte typeTwo = 2;
-  private final byte typeSeventeen = 17;
-  private final byte typeThirtyThree = 33;
-  private final byte typeThirtyFour = 34;
+  private final byte typeEnd = 0;
+  private final byte typeDevice = 1;
+  private final byte typeModuleName = 2;
+  private final byte typeExtendedDevice = 17;
+  private final byte typeRtsA = 33;
+  private final byte typeRtsB = 34;
   
   /**Flag saying if the firmware file is a copy of the original or not*/
   protected boolean copied;
@@ -55,7 +55,7 @@ public class FirmwareFile
     FirmwareFile[] result = new FirmwareFile[files.size()];
     for (int i = 0; i < files.size() && !failFast; ++i)
     {
-      result[i] = (FirmwareFile)files.get(i);
+      result[i] = files.get(i);
     }
     return result;
   }
@@ -100,14 +100,14 @@ public class FirmwareFile
     int index = this.file.getName().lastIndexOf("");
     String extension = this.file.getName().substring(index + 1);
     String simpleName = this.file.getName().substring(0, index);
-    Path file = Paths.get(this.file.getAbsolutePath(), new String[0]);
+    Path path = Paths.get(this.file.getAbsolutePath(), new String[0]);
     try
     {
         if (!failFast && !extension.equals(stringTable[4]))
         {
           readHeaders(this.file);
         } else {
-            Path copy = Files.copy(file, file.resolveSibling(simpleName + stringTable[11]), new java.nio.file.CopyOption[0]);
+            Path copy = Files.copy(path, path.resolveSibling(simpleName + stringTable[11]), new java.nio.file.CopyOption[0]);
             this.file = new File(copy.toString());
             this.copied = true;
           }
@@ -126,7 +126,7 @@ public class FirmwareFile
     try
     {
       in_stream = new DataInputStream(new java.io.FileInputStream(in));
-      PrefixHeader odHeader = new PrefixHeader(in, in_stream);
+      PrefixHeader prefixHeader = new PrefixHeader(in, in_stream);
       try
       {
         new OptionalHeader(in_stream);
@@ -134,7 +134,7 @@ public class FirmwareFile
         if (failFast)
         {
           in_stream = new DataInputStream(new FileInputStream(in));
-          in_stream.skipBytes(odHeader.getLength());
+          in_stream.skipBytes(prefixHeader.getLength());
           throw e;
         }
         if (stringTable[12].equals(e.getMessage()))
@@ -142,9 +142,9 @@ public class FirmwareFile
           try {
             in_stream.close();
           }
-          catch (IOException localIOException1) {}
+          catch (IOException ignored) {}
           in_stream = new DataInputStream(new java.io.FileInputStream(in));
-          in_stream.skipBytes(odHeader.getLength());
+          in_stream.skipBytes(prefixHeader.getLength());
         }
         else {
           throw e;
@@ -170,21 +170,21 @@ public class FirmwareFile
         }
         switch (moduleType)
         {
-        case 0: 
+        case typeEnd: 
           new EndBlock(in_stream);
           parsedBlock = true;
           break;
-        case 1: 
+        case typeDevice: 
           this.deviceId = new DeviceBlock(in_stream).getDeviceId();
           break;
-        case 2: 
+        case typeModuleName: 
           this.moduleName = new ModuleNameBlock(in_stream).getText();
           break;
-        case 17: 
+        case typeExtendedDevice: 
           this.deviceId = new ExtendedDeviceBlock(in_stream).getDeviceId();
           break;
-        case 33: 
-        case 34: 
+        case typeRtsA: 
+        case typeRtsB: 
           RtsBlock rtsModule = new RtsBlock(in_stream);
           rtsModule.setType(moduleType);
           this.deviceId = rtsModule.getDeviceId();

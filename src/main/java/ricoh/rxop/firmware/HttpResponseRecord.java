@@ -125,7 +125,7 @@ final class HttpResponseRecord implements Debuggable
   private Header[] parseHeaders(String _raw) throws IOException {
     Header[] localHeaders = null;
     String sep = messages[5];
-    Vector prop = new Vector();
+    Vector headerList = new Vector();
     BufferedReader reader = new BufferedReader(new StringReader(_raw));
     String line = reader.readLine();
 
@@ -136,20 +136,20 @@ final class HttpResponseRecord implements Debuggable
         String name = line.substring(0, k);
         String value = line.substring( (k+sep.length()) );
 
-        prop.add(new BasicHeader(name, value));
+        headerList.add(new BasicHeader(name, value));
       }
 
       line = reader.readLine();
      }
 
     // populate the array of headers
-    localHeaders = new Header[prop.size()];
+    localHeaders = new Header[headerList.size()];
 
     int index = 0;
-    Enumeration names = prop.elements();
+    Enumeration headerEnum = headerList.elements();
 
-    while (names.hasMoreElements()) {
-      localHeaders[index++] = (Header)names.nextElement();
+    while (headerEnum.hasMoreElements()) {
+      localHeaders[index++] = (Header)headerEnum.nextElement();
      }
 
     return localHeaders;
@@ -176,7 +176,7 @@ final class HttpResponseRecord implements Debuggable
   }
 
   /** Returns the HTTP status code */
-  int getStatusCode2() {
+  int getStatusCode() {
     return statusCode;
   }
 

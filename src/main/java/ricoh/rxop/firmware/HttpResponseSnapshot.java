@@ -18,7 +18,7 @@ class HttpResponseSnapshot
   private Header[] headers = null;
 
   HttpResponseSnapshot(HttpResponseRecord rec) {
-    statusCode = rec.getStatusCode2();
+    statusCode = rec.getStatusCode();
     uri = rec.getUri();
     host = rec.getHost();
     path = rec.getPath();
