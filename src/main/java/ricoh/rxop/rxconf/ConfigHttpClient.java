@@ -149,7 +149,7 @@ class ConfigHttpClient {
 	}
 
 	protected String httpGetWithParams(String urlString,
-			NameValuePair[] paramaters, boolean parseError) throws IOException,
+			NameValuePair[] parameters, boolean parseError) throws IOException,
 			URISyntaxException {
 
 		String result = "";
@@ -186,19 +186,19 @@ class ConfigHttpClient {
 
 			// BASIC auth
 
-			UsernamePasswordCredentials credent = new UsernamePasswordCredentials(
+			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(
 					configurator.user, configurator.password);
-			CredentialsProvider credentPorovider = new BasicCredentialsProvider();
-			credentPorovider.setCredentials(new AuthScope(AuthScope.ANY_HOST,
-					AuthScope.ANY_PORT, AuthScope.ANY_REALM), credent);
+			CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
+			credentialsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST,
+					AuthScope.ANY_PORT, AuthScope.ANY_REALM), credentials);
 
-			httpClientBuilder.setDefaultCredentialsProvider(credentPorovider);
+			httpClientBuilder.setDefaultCredentialsProvider(credentialsProvider);
 			httpClient = httpClientBuilder.build();
 
 			URIBuilder httpUriBuilder = new URIBuilder(urlString);
 
-			if (paramaters != null) {
-				for (NameValuePair param : paramaters) {
+			if (parameters != null) {
+				for (NameValuePair param : parameters) {
 					httpUriBuilder.setParameter(param.getName(),
 							param.getValue());
 				}
@@ -231,7 +231,7 @@ class ConfigHttpClient {
 			authCache.put(host, new BasicScheme());
 
 			HttpClientContext context = HttpClientContext.create();
-			context.setCredentialsProvider(credentPorovider);
+			context.setCredentialsProvider(credentialsProvider);
 			context.setAuthCache(authCache);
 
 			CloseableHttpResponse response = httpClient.execute(httpget,
@@ -353,13 +353,13 @@ class ConfigHttpClient {
 			}
 			
 			// BASIC auth
-			UsernamePasswordCredentials credent = new UsernamePasswordCredentials(
+			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(
 					configurator.user, configurator.password);
-			CredentialsProvider credentPorovider = new BasicCredentialsProvider();
-			credentPorovider.setCredentials(new AuthScope(AuthScope.ANY_HOST,
-					AuthScope.ANY_PORT, AuthScope.ANY_REALM), credent);
+			CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
+			credentialsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST,
+					AuthScope.ANY_PORT, AuthScope.ANY_REALM), credentials);
 			
-			httpClientBuilder.setDefaultCredentialsProvider(credentPorovider);
+			httpClientBuilder.setDefaultCredentialsProvider(credentialsProvider);
 			httpclient = httpClientBuilder.build();
 
 			httppost = new HttpPost(urlString);
@@ -391,7 +391,7 @@ class ConfigHttpClient {
 			authCache.put(host, new BasicScheme());
 
 			HttpClientContext context = HttpClientContext.create();
-			context.setCredentialsProvider(credentPorovider);
+			context.setCredentialsProvider(credentialsProvider);
 			context.setAuthCache(authCache);
 
 			CloseableHttpResponse response = httpclient.execute(httppost,

@@ -269,8 +269,8 @@ public class Configurator extends Observable {
 		return new Configurator(handle, aLevel);
 	}
 
-	public static Configurator create(String ip, String avatar) throws IOException {
-		return new Configurator(ip, avatar);
+	public static Configurator create(String ip, String sessionId) throws IOException {
+		return new Configurator(ip, sessionId);
 	}
 
 	public static Configurator create(String ip, String user, String pass)
@@ -282,10 +282,10 @@ public class Configurator extends Observable {
 	 * @throws IOException 
 	 * if configurator already registered locally
 	 */
-	protected Configurator(Object illegal1, String op) throws IOException {
+	protected Configurator(Object handle, String op) throws IOException {
 		machine = strings[12];
 		label = strings[56];
-		localHandle = illegal1;
+		localHandle = handle;
 		target = op;
 		
 		synchronized (lock) {
@@ -302,7 +302,7 @@ public class Configurator extends Observable {
 		instances.put(strings[12], this);
 	}
 
-	protected Configurator(String ip, String avatar) throws IOException {
+	protected Configurator(String ip, String sessionId) throws IOException {
 		machine = strings[2];
 		label = strings[72];
 		machine = ip;
@@ -311,7 +311,7 @@ public class Configurator extends Observable {
 		if (ipv6) {
 			System.out.println(ip + strings[19]);
 		}
-		session = avatar;
+		session = sessionId;
 		initLogger();
 
 		sslEnabled = sslGloballyEnabled;
@@ -321,16 +321,16 @@ public class Configurator extends Observable {
 		connection = new RemoteSync(this);
 	}
 	
-	protected Configurator(String sky, String user, String pass)
+	protected Configurator(String ip, String user, String pass)
 			throws IOException {
 		this.machine = strings[12];
 		this.label = strings[56];
-		this.machine = sky;
+		this.machine = ip;
 
 		InetAddressValidator val = InetAddressValidator.getInstance();
-		ipv6 = val.isValidInet6Address(sky);
+		ipv6 = val.isValidInet6Address(ip);
 		if (ipv6) {
-			System.out.println(sky + strings[17]);
+			System.out.println(ip + strings[17]);
 		}
 		this.user = user;
 		this.password = pass;
@@ -398,7 +398,7 @@ public class Configurator extends Observable {
 		return ret;
 	}
 
-	private void attachFileAppender(File folder, String avatar)
+	private void attachFileAppender(File logFile, String loggerName)
 			throws IOException {
 		LoggerContext context = (LoggerContext) LogManager.getContext(false);
 		if (context instanceof org.apache.logging.log4j.core.LoggerContext) {
@@ -411,7 +411,7 @@ public class Configurator extends Observable {
 					.setLayout(
 							PatternLayout.newBuilder()
 									.withPattern(strings[3]).build())
-					.withFileName(folder.getCanonicalPath()).build();
+					.withFileName(logFile.getCanonicalPath()).build();
 
 			lfa.start();
 
@@ -422,12 +422,12 @@ public class Configurator extends Observable {
 			AppenderRef[] appenderRefs = new AppenderRef[] { ref };
 
 			LoggerConfig loggerConfig = LoggerConfig.createLogger(false,
-					Level.ALL, avatar, strings[74], appenderRefs, null,
+					Level.ALL, loggerName, strings[74], appenderRefs, null,
 					logconfig, null);
 			loggerConfig.addAppender(lfa, Level.ALL, null);
 			loggerConfig.setLevel(Level.INFO);
 
-			logconfig.addLogger(avatar, loggerConfig);
+			logconfig.addLogger(loggerName, loggerConfig);
 			log4jContext.updateLoggers();
 		}
 	}
@@ -442,10 +442,9 @@ public class Configurator extends Observable {
 	private void initLogger() throws IOException {
 
 		if (useLogging) {
-			String operator = strings[14] + machine + EMPTY + nextRandomId();
+			String loggerName = strings[14] + machine + EMPTY + nextRandomId();
 			LoggerDate date = new LoggerDate();
 			String dateString = date.getDate();
-			File randomFile = null;
 			String logbase = null;
 			synchronized (workPath) {
 				logbase = workPath + strings[38] + EMPTY + sanitizeMachine();
@@ -457,11 +456,9 @@ public class Configurator extends Observable {
 
 			File logFile = new File(logFolder, dateString + strings[35]);
 
-			randomFile = logFile;
+			attachFileAppender(logFile, loggerName);
 
-			attachFileAppender(randomFile, operator);
-
-			logger = LogManager.getLogger(operator);
+			logger = LogManager.getLogger(loggerName);
 
 			String timeString = date.getTime();
 
@@ -674,8 +671,8 @@ public class Configurator extends Observable {
 		connection.sendForced(commandName, props);
 	}
 
-	public void readFile(String path, String op, FileOutputStream uploadTarget) throws IOException {
-		connection.downloadToStream(path, op, uploadTarget);
+	public void readFile(String path, String op, FileOutputStream output) throws IOException {
+		connection.downloadToStream(path, op, output);
 	}
 
 	public void writeFile(String op, String path, File file) throws IOException {
@@ -692,11 +689,11 @@ public class Configurator extends Observable {
 		if (cardSetting == null) {
 			throw new IOException(strings[10]);
 		}
-		String absent = toReaderJson(cardSetting);
-		if (EMPTY.equals(absent))
+		String json = toReaderJson(cardSetting);
+		if (EMPTY.equals(json))
 			throw new IOException(strings[4]);
 		
-		deviceSettings.sendPowerState(absent);
+		deviceSettings.sendPowerState(json);
 	}
 
 	private String toReaderJson(CardReaderSetting cardSetting) {
@@ -775,18 +772,17 @@ public class Configurator extends Observable {
 		if (deviceSettings == null) {
 			throw new Error(strings[40]);
 		}
-		String theFile = EMPTY;
+		String json = EMPTY;
 		try {
-			theFile = deviceSettings.queryFunctionById(id);
+			json = deviceSettings.queryFunctionById(id);
 		} catch (URISyntaxException e) {
 			throw new IOException(e);
 		}
-		logger.debug(strings[53] + theFile);
+		logger.debug(strings[53] + json);
 		
 		Gson gson = new GsonBuilder().setFieldNamingPolicy(
 				FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create();
-		FunctionPrioritySetting setting = gson.fromJson(theFile, FunctionPrioritySetting.class);
-		return setting;
+		return gson.fromJson(json, FunctionPrioritySetting.class);
 	}
 
 	/**
@@ -841,12 +837,10 @@ public class Configurator extends Observable {
 		} catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
-		AccessMarker stra = new AccessMarker(this);
-		Gson gson = new GsonBuilder().setFieldNamingStrategy(stra).create();
-		HomeScreenIconSetting homeScreenIconSetting;
+		AccessMarker namingStrategy = new AccessMarker(this);
+		Gson gson = new GsonBuilder().setFieldNamingStrategy(namingStrategy).create();
 		// Convert Json formatted data to the class object.
-		homeScreenIconSetting = gson.fromJson(queryResult, HomeScreenIconSetting.class); 
-		return homeScreenIconSetting;
+		return gson.fromJson(queryResult, HomeScreenIconSetting.class); 
 	}
 
 	/**
@@ -911,8 +905,7 @@ public class Configurator extends Observable {
 		Gson gson = new GsonBuilder().setFieldNamingPolicy(
 				FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
 				.create();
-		FunctionHomeKeySetting setting = gson.fromJson(unconverted, FunctionHomeKeySetting.class);
-		return setting;
+		return gson.fromJson(unconverted, FunctionHomeKeySetting.class);
 	}
 
 	/**
@@ -964,9 +957,8 @@ public class Configurator extends Observable {
 		Gson gson = new Gson();
 
 		// Convert Json formatted data to the class object.
-		AuthLauncherSetting launcherSetting = gson.fromJson(confVal,
+		return gson.fromJson(confVal,
 				AuthLauncherSetting.class); 
-		return launcherSetting;
 	}
 
 	public void setCustomAuth(String appPackage) throws IOException {
@@ -1000,8 +992,7 @@ public class Configurator extends Observable {
 		Gson gson = new Gson();
 
 		// Convert Json formatted data to the class object.
-		AuthLauncherSetting launcherSetting = gson.fromJson(confVal, AuthLauncherSetting.class); 
-		return launcherSetting;
+		return gson.fromJson(confVal, AuthLauncherSetting.class); 
 	}
 
 	public void setCustomizableLauncher(String appPackage) throws IOException {

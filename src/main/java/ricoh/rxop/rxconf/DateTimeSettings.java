@@ -138,7 +138,7 @@ public final class DateTimeSettings
 		String response = null;
 		try
 		{
-			response = connection.request(
+			response = connection.send(
 				connection.secure,
 				connection.secure ? secureReadUrl[0] + connection.address + secureReadUrl[1]
 				: readUrl[0] + connection.address + readUrl[1],
@@ -259,11 +259,11 @@ public final class DateTimeSettings
 		ps += strings[48] + (s.length() == 1 ? "" : "") + s;
 		
 		// the settings page is read once more before writing
-		connection.request(connection.secure,
+		connection.send(connection.secure,
 			connection.secure ? secureReadUrl[0] + connection.address + secureReadUrl[1]
 			: readUrl[0] + connection.address + readUrl[1],
 			store, null);
-		String response = connection.request(connection.secure,
+		String response = connection.send(connection.secure,
 			connection.secure ? secureWriteUrl[0] + connection.address + secureWriteUrl[1]
 			: writeUrl[0] + connection.address + writeUrl[1],
 			store, ps);
@@ -271,7 +271,7 @@ public final class DateTimeSettings
 		
 		// on this marker in the response the write is sent a second time with a prefix
 		if (response.indexOf(strings[6]) != -1)
-			connection.request(connection.secure,
+			connection.send(connection.secure,
 			connection.secure ? secureWriteUrl[0] + connection.address + secureWriteUrl[1]
 			: writeUrl[0] + connection.address + writeUrl[1],
 			store, strings[12] + ps);

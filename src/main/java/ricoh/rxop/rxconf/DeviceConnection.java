@@ -28,17 +28,17 @@ import org.apache.http.util.EntityUtils;
 class DeviceConnection {
 
 	final Configurator configurator;
-	/** Whether the pages are read over https (IPv4Settings says useHttps). */
-	final boolean secure, useHttps;
-	/** The device's address as it stands in a URL (IPv4Settings says host). */
-	final String address, host;
+	/** Whether the pages are read over https. */
+	final boolean secure;
+	/** The device's address as it stands in a URL. */
+	final String address;
 	/** The connection's cookies; they start empty. */
 	private final CookieStore cookieStore = new BasicCookieStore();
 
 	DeviceConnection(Configurator configurator) {
 		this.configurator = configurator;
-		secure = useHttps = configurator.sslEnabled;
-		address = host = configurator.displayName();
+		secure = configurator.sslEnabled;
+		address = configurator.displayName();
 	}
 
 	/** Logs in to the device's web pages and returns the session's cookies. */
@@ -82,11 +82,6 @@ class DeviceConnection {
 			request.releaseConnection();
 			client.close();
 		}
-	}
-
-	String request(boolean secure, String url, CookieStore cookies, String body)
-			throws IOException {
-		return send(secure, url, cookies, body);
 	}
 
 	SnmpSettings readSnmp() throws IOException {

@@ -121,13 +121,13 @@ class HomeKeyClient extends ConfigHttpClient {
         this.configurator = configurator;
     }
 
-    void postEncryptedSetting(String prefix, Boolean returnDefaultScreen, String namePrefix, String suffix) throws IOException {
+    void postEncryptedSetting(String id, Boolean returnDefaultScreen, String userName, String password) throws IOException {
         try {
             String uri = buildBaseUrl() + STRINGS[18];
             AESUtils key = new AESUtils();
-            String enckey = namePrefix+ ""+key.encrypt(configurator.label, suffix);
+            String enckey = userName+ ""+key.encrypt(configurator.label, password);
             Header header = new BasicHeader(STRINGS[5], enckey);
-            String body = STRINGS[9] + prefix;
+            String body = STRINGS[9] + id;
             body = body + STRINGS[0] + returnDefaultScreen.toString().toLowerCase();
             httpPostRequest(uri, new Header[]{header}, body, STRINGS[3], null);
         } catch (Exception e) {
@@ -142,11 +142,11 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Post homekey settings
      */
-    void postHomeKeySetting (FunctionHomeKeySetting setting, String prefix, String suffix) throws IOException {
+    void postHomeKeySetting (FunctionHomeKeySetting setting, String userName, String password) throws IOException {
         try {
             String uri = buildBaseUrl() + STRINGS[22];
             AESUtils key = new AESUtils();
-            String encryptionKey = prefix+ ""+key.encrypt(configurator.label, suffix);
+            String encryptionKey = userName+ ""+key.encrypt(configurator.label, password);
             Header header = new BasicHeader(STRINGS[27], encryptionKey);
             String body = buildHomeKeyQuery(setting);
             httpPostRequest(uri, new Header[] {header}, body, STRINGS[2], null);
@@ -265,12 +265,12 @@ class HomeKeyClient extends ConfigHttpClient {
     /*
      * Post flagged setting
      */
-    void postFlaggedSetting(String prefix, Boolean userFlag, String namePrefix, String suffix) throws Exception {
+    void postFlaggedSetting(String iconKey, Boolean userFlag, String userName, String password) throws Exception {
         String uri = buildBaseUrl() + STRINGS[11];
         AESUtils key = new AESUtils();
-        String enckey = namePrefix+ ""+key.encrypt(configurator.label, suffix);
+        String enckey = userName+ ""+key.encrypt(configurator.label, password);
         Header header = new BasicHeader(STRINGS[24], enckey);
-        String body = STRINGS[13] + prefix;
+        String body = STRINGS[13] + iconKey;
         if (userFlag != null) {
             body = body + STRINGS[10] + userFlag.toString().toLowerCase();
         }

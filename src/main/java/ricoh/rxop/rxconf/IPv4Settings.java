@@ -50,12 +50,12 @@ public final class IPv4Settings {
 
         String url;
         String res;
-        if(client.useHttps){
-            url = (httpsRefreshUrl[0] + client.host + httpsRefreshUrl[1]);
+        if(client.secure){
+            url = (httpsRefreshUrl[0] + client.address + httpsRefreshUrl[1]);
         }else{
-            url = (httpRefreshUrl[0] + client.host + httpRefreshUrl[1]);
+            url = (httpRefreshUrl[0] + client.address + httpRefreshUrl[1]);
         }
-        res = client.send(client.useHttps, url, cookieStore, null);
+        res = client.send(client.secure, url, cookieStore, null);
 
         ResponseParser parser = new ResponseParser(res);
         String buf;
@@ -207,12 +207,12 @@ public final class IPv4Settings {
         query += stringTable[1] + joinedSettings.get(stringTable[23]);
 
         String url;
-        if(client.useHttps){
-            url = (httpsApplyUrl[0] + client.host + httpsApplyUrl[1]);
+        if(client.secure){
+            url = (httpsApplyUrl[0] + client.address + httpsApplyUrl[1]);
         }else{
-            url = (httpApplyUrl[0] + client.host + httpApplyUrl[1]);
+            url = (httpApplyUrl[0] + client.address + httpApplyUrl[1]);
         }
-        client.send(client.useHttps, url, cookieStore, query);
+        client.send(client.secure, url, cookieStore, query);
 
         settings = joinedSettings;
     }

@@ -25,6 +25,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.AuthCache;
@@ -96,14 +97,14 @@ class RemoteSync {
 		HttpExchange exchange = null;
 		try {
 			configurator.logger.info(strings[66]);
-			MultipartEntityBuilder file = MultipartEntityBuilder.create();
-			file.addPart(strings[61],
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+			builder.addPart(strings[61],
 					new StringBody(strings[22], ContentType.TEXT_PLAIN));
 			if (configurator.session != null) {
-				file.addPart(strings[12], new StringBody(configurator.session,
+				builder.addPart(strings[12], new StringBody(configurator.session,
 						ContentType.TEXT_PLAIN));
 			}
-			HttpEntity entity = file.build();
+			HttpEntity entity = builder.build();
 			configurator.logger.info(strings[59]);
 			exchange = sendRequest(strings[32], entity);
 			configurator.logger.info(strings[49]);
@@ -129,14 +130,14 @@ class RemoteSync {
 		HttpExchange exchange = null;
 		try {
 			configurator.logger.info(strings[7]);
-			MultipartEntityBuilder file = MultipartEntityBuilder.create();
-			file.addPart(strings[22],
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+			builder.addPart(strings[22],
 					new StringBody(strings[8], ContentType.TEXT_PLAIN));
 			if (configurator.session != null) {
-				file.addPart(strings[64], new StringBody(configurator.session,
+				builder.addPart(strings[64], new StringBody(configurator.session,
 						ContentType.TEXT_PLAIN));
 			}
-			HttpEntity entity = file.build();
+			HttpEntity entity = builder.build();
 			configurator.logger.info(strings[3]);
 			exchange = sendRequest(strings[63], entity);
 			configurator.logger.info(strings[65]);
@@ -185,8 +186,8 @@ class RemoteSync {
 
 	
 	private void uploadProperties(String path, Properties properties,
-			boolean readonly, String sign) throws IOException {
-		configurator.logger.info(sign + strings[40]);
+			boolean readonly, String logPrefix) throws IOException {
+		configurator.logger.info(logPrefix + strings[40]);
 		File file = File.createTempFile(strings[6], strings[25]);
 		FileOutputStream fos = new FileOutputStream(file);
 		properties.store(fos, null);
@@ -204,7 +205,7 @@ class RemoteSync {
 		}
 
 		HttpEntity entity = builder.build();
-		configurator.logger.info(sign + strings[33]);
+		configurator.logger.info(logPrefix + strings[33]);
 		HttpExchange exchange = null;
 		try {
 			exchange = sendRequest(strings[63], entity);
@@ -217,8 +218,8 @@ class RemoteSync {
 				exchange.getClient().close();
 			}
 		}
-		configurator.logger.info(sign + strings[41]);
-		configurator.logger.info(sign + strings[48]);
+		configurator.logger.info(logPrefix + strings[41]);
+		configurator.logger.info(logPrefix + strings[48]);
 	}
 
 	
@@ -423,7 +424,7 @@ class RemoteSync {
 		configbuilder.setExpectContinueEnabled(true);
 		httppost.setConfig(configbuilder.build());
 
-		int responseStatus = 200;
+		int responseStatus = HttpStatus.SC_OK;
 
 		HttpResponse response = null;
 		try {
@@ -453,8 +454,8 @@ class RemoteSync {
 			throw new IOException(url + strings[23], e);
 		}
 
-		if (responseStatus != 200) {
-			if (responseStatus == 404) {
+		if (responseStatus != HttpStatus.SC_OK) {
+			if (responseStatus == HttpStatus.SC_NOT_FOUND) {
 				httppost.releaseConnection();
 				httpClient.close();
 				throw new IOException(strings[28]);
