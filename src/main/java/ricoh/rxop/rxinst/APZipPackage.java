@@ -200,15 +200,15 @@ public final class APZipPackage implements Debuggable, Comparable
 		return processedFile;
 	}
 
-	File decryptFileWithKey(File encryptedPackageFile, String fallbackKeyName) throws APZipPackageException
+	File decryptFileWithKey(File workingDir, String fallbackKeyName) throws APZipPackageException
 	{
 		File resultFile = null;
 		InstallLogFile installLog = null;
 		try
 		{
 			KeyDerivation keyDerivation = new KeyDerivation();
-			installLog = keyDerivation.obtainByName(fallbackKeyName, encryptedPackageFile);
-			File packageFile = new File(encryptedPackageFile, lookupStrings[7]);
+			installLog = keyDerivation.obtainByName(fallbackKeyName, workingDir);
+			File packageFile = new File(workingDir, lookupStrings[7]);
 			resultFile = updateZipEntry(packageFile, installLog.getFile());
 		}
 		catch (InstallException e)
@@ -276,7 +276,6 @@ public final class APZipPackage implements Debuggable, Comparable
 		ZipOutputStream out = null;
 		byte[] buf = new byte[1024];
 		FileInputStream in = null;
-		File targetFile;
 		if (!zipFile.exists())
 		{
 			try
@@ -309,7 +308,6 @@ public final class APZipPackage implements Debuggable, Comparable
 			{
 				File outputFile = File.createTempFile(stripExtension(zipFile.getName()), lookupStrings[15], 
 						zipFile.getParentFile());
-				targetFile = outputFile;	
 				zin = new ZipInputStream(new FileInputStream(zipFile));
 				out = new ZipOutputStream(new FileOutputStream(outputFile));
 				ZipEntry entry;
@@ -318,10 +316,10 @@ public final class APZipPackage implements Debuggable, Comparable
 					if (!lookupStrings[19].equals(entry.getName()))
 					{
 						out.putNextEntry(new ZipEntry(entry.getName()));
-						int keylen;
-						while ((keylen = zin.read(buf)) > 0)
+						int count;
+						while ((count = zin.read(buf)) > 0)
 						{
-							out.write(buf, 0, keylen);
+							out.write(buf, 0, count);
 						}
 					}
 				}
@@ -342,8 +340,8 @@ public final class APZipPackage implements Debuggable, Comparable
 				}
 				catch (IOException ignore) { }
 				zipFile.delete();
-				FileUtils.copyFile(targetFile, zipFile);
-				targetFile.delete();
+				FileUtils.copyFile(outputFile, zipFile);
+				outputFile.delete();
 			}
 			catch (IOException ie)
 			{

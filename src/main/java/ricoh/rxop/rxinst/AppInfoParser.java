@@ -14,18 +14,18 @@ final class AppInfoParser extends XmlResponse {
 
    AppInfoParser(ConfigSource source) throws XPathExpressionException {
       super(source);
-      int rxop = RicohJavaDevice.flowFlag;
+      int flag = RicohJavaDevice.flowFlag;
 
-      boolean activationCheck = source.isOk();
-      if(rxop == 0) {
-         if(!activationCheck) {
+      boolean valid = source.isOk();
+      if(flag == 0) {
+         if(!valid) {
             return;
          }
 
-         activationCheck = source.isParsed();
+         valid = source.isParsed();
       }
 
-      if(activationCheck) {
+      if(valid) {
          Document resDoc = this.getDocument();
          if(resDoc != null) {
             XPath xPath1 = XPathFactory.newInstance().newXPath();
@@ -38,7 +38,7 @@ final class AppInfoParser extends XmlResponse {
             Node stateNode = (Node)xPath1.evaluate(STRINGS[7], resDoc, 4);
             String state = xPath1.evaluate(STRINGS[6], stateNode);
             RicohJavaDeviceAppState targetState = null;
-            if(rxop != 0 || state != null) {
+            if(flag != 0 || state != null) {
                targetState = RicohJavaDeviceAppState.fromString(state);
             }
 
@@ -49,7 +49,7 @@ final class AppInfoParser extends XmlResponse {
             Node priorityNode = (Node)xPath1.evaluate(STRINGS[12], resDoc, 4);
             String appPriority = xPath1.evaluate(STRINGS[6], priorityNode);
             RicohJavaDeviceAppPriority targetPriority = null;
-            if(rxop != 0 || appPriority != null) {
+            if(flag != 0 || appPriority != null) {
                targetPriority = RicohJavaDeviceAppPriority.fromString(appPriority);
             }
 
@@ -62,7 +62,7 @@ final class AppInfoParser extends XmlResponse {
             Node helpContentURLNode = (Node)xPath1.evaluate(STRINGS[17], resDoc, 4);
             String helpContentURL = xPath1.evaluate(STRINGS[6], helpContentURLNode);
             String jre;
-            if(rxop == 0) {
+            if(flag == 0) {
                Node jreNode = (Node)xPath1.evaluate(STRINGS[14], resDoc, 4);
                jre = "";
                if(jreNode != null) {
@@ -78,7 +78,7 @@ final class AppInfoParser extends XmlResponse {
             String signatureLocation = xPath1.evaluate(STRINGS[6], signatureLocationNode);
             Node runtimeSignatureNode = (Node)xPath1.evaluate(STRINGS[5], resDoc, 4);
             String runTimeSignature = "";
-            if(rxop != 0) {
+            if(flag != 0) {
                return;
             }
 
@@ -95,9 +95,9 @@ final class AppInfoParser extends XmlResponse {
    }
 
    boolean isInactive() {
-      int rxop = RicohJavaDevice.flowFlag;
+      int flag = RicohJavaDevice.flowFlag;
       boolean active = this.info.isActive();
-      if(rxop == 0) {
+      if(flag == 0) {
          return !active;
       }
 
@@ -110,18 +110,18 @@ final class AppInfoParser extends XmlResponse {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.flowFlag;
-      if(rxop == 0 && log == null) {
+      int flag = RicohJavaDevice.flowFlag;
+      if(flag == 0 && log == null) {
          return;
       } else {
-         if(rxop == 0) {
+         if(flag == 0) {
             log.debug(STRINGS[16]);
             log.trace(STRINGS[10] + this.getEndpoint());
             log.debug(STRINGS[13] + this.getDetail());
             log.debug(STRINGS[2] + this.getMessage());
          }
 
-         if(rxop == 0) {
+         if(flag == 0) {
             log.debug(STRINGS[9] + this.getStatusCode());
             if(this.info == null) {
                return;

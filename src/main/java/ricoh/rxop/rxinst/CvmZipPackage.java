@@ -527,7 +527,7 @@ public final class CvmZipPackage extends CvmPackage {
         return packageFiles;
     }
 
-    PackageFile[] loadFromFile(File jar, DeviceInfo deviceInfo, String tmpPrefix) throws CvmZipPackageException {
+    PackageFile[] loadFromFile(File targetDir, DeviceInfo deviceInfo, String tmpPrefix) throws CvmZipPackageException {
         PackageFile[] packageFiles = null;
         ZipFile zipFile = null;
         try {
@@ -538,9 +538,9 @@ public final class CvmZipPackage extends CvmPackage {
             if ("".equals(driverPath)) {
                 driverPath = properties.getProperty(strings[16]);
             }
-            File encryptedDriver = extractEntry(zipFile, driverPath, jar);
+            File encryptedDriver = extractEntry(zipFile, driverPath, targetDir);
             File driverJar = new File(
-                jar,
+                targetDir,
                 toDriverFileName(encryptedDriver.getName()));
 
             if (driverJar.exists()) {
@@ -553,7 +553,7 @@ public final class CvmZipPackage extends CvmPackage {
             Crypto crypto = new Crypto();
 
             packageFiles = crypto.extractFromJar(
-                driverJar, tmpPrefix, jar);
+                driverJar, tmpPrefix, targetDir);
 
             driverJar.delete();
         } catch (IOException ioe) {
@@ -570,7 +570,7 @@ public final class CvmZipPackage extends CvmPackage {
         return packageFiles;
     }
 
-    PackageFile[] loadFromFileAlt(File jar, DeviceInfo deviceInfo, String tmpPrefix) throws CvmZipPackageException {
+    PackageFile[] loadFromFileAlt(File targetDir, DeviceInfo deviceInfo, String tmpPrefix) throws CvmZipPackageException {
         PackageFile[] packageFiles = null;
         ZipFile zipFile = null;
         try {
@@ -581,9 +581,9 @@ public final class CvmZipPackage extends CvmPackage {
             if ("".equals(driverPath)) {
                 driverPath = properties.getProperty(strings[5]);
             }
-            File encryptedDriver = extractEntry(zipFile, driverPath, jar);
+            File encryptedDriver = extractEntry(zipFile, driverPath, targetDir);
             File driverJar = new File(
-                jar,
+                targetDir,
                 toDriverFileName(encryptedDriver.getName()));
 
             if (driverJar.exists()) {
@@ -596,7 +596,7 @@ public final class CvmZipPackage extends CvmPackage {
             Crypto crypto = new Crypto();
 
             packageFiles = crypto.extractFromJarAlt(
-                driverJar, tmpPrefix, jar);
+                driverJar, tmpPrefix, targetDir);
 
             driverJar.delete();
         } catch (IOException ioe) {
@@ -753,14 +753,13 @@ public final class CvmZipPackage extends CvmPackage {
         }
 
         // cache prerequisites here...
-        String prereqName, value;
+        String value;
         Enumeration it = properties.keys();
         while (it.hasMoreElements()) {
             String key = (String) it.nextElement();
             if (key.endsWith(strings[18])) {
                 value = properties.getProperty(key);
-                prereqName = key;
-                prerequisites.put(prereqName, value);
+                prerequisites.put(key, value);
             }
         }
     }
@@ -878,10 +877,8 @@ public final class CvmZipPackage extends CvmPackage {
     }
 
     private String toDriverFileName(String packageFileName) {
-        String ret;
         int lastDot = packageFileName.lastIndexOf("");
-        ret = packageFileName.substring(0, lastDot) + strings[24];
-        return ret;
+        return packageFileName.substring(0, lastDot) + strings[24];
     }
 
     private String getPropertyValue(String propertyKey) {

@@ -93,14 +93,14 @@ final class DnsCacheSettings extends XmlResponse {
 		}
 
         XPath path = XPathFactory.newInstance().newXPath();
-        Node node = (Node)path.evaluate(strings[0], doc, 4);
-        this.refresh = path.evaluate(strings[6], node);
+        Node refreshNode = (Node)path.evaluate(strings[0], doc, 4);
+        this.refresh = path.evaluate(strings[6], refreshNode);
 
-        Node node1 = (Node)path.evaluate(strings[3], doc, 4);
-        interval = path.evaluate(strings[8], node1);
+        Node intervalNode = (Node)path.evaluate(strings[3], doc, 4);
+        interval = path.evaluate(strings[8], intervalNode);
         path = null;
-        node = null;
-        node1 = null;
+        refreshNode = null;
+        intervalNode = null;
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.logging.log4j.Logger;
@@ -19,7 +20,7 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 	private int statusCode;
 	private String url, host, path, contentType, title, detail, note, rawBody, body;
 	private Document document;
-	private static final String[] useless;
+	private static final String[] messages;
 	private static String key, prefix;
 
 	HttpXmlResponse(HttpResponse response, HttpRequestBase request,
@@ -46,7 +47,7 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 			this.path = uri.getPath();
 			InputStream content = response.getEntity().getContent();
 			if (content == null) {
-				throw new IOException(useless[2]);
+				throw new IOException(messages[2]);
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(content));
 			StringBuilder bodyBuilder = new StringBuilder("");
@@ -56,26 +57,26 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 			String firstLine = reader.readLine();
 			if (flag == 0) {
 				if (firstLine == null) {
-					throw new IOException(useless[15]);
+					throw new IOException(messages[15]);
 				}
 				start = firstLine.indexOf("");
 			}
 			end = firstLine.indexOf("");
 			if (flag == 0) {
 				if (start == -1) {
-					throw new IOException(useless[5] + firstLine);
+					throw new IOException(messages[5] + firstLine);
 				}
 				if (end == -1) {
-					throw new IOException(useless[5] + firstLine);
+					throw new IOException(messages[5] + firstLine);
 				}
 				this.contentType = firstLine.substring(start + 1, end);
 				start = firstLine.indexOf("", start + 1);
 				end = firstLine.indexOf("", end + 1);
 				if (start == -1) {
-					throw new IOException(useless[8] + firstLine);
+					throw new IOException(messages[8] + firstLine);
 				}
 				if (end == -1) {
-					throw new IOException(useless[8] + firstLine);
+					throw new IOException(messages[8] + firstLine);
 				}
 				this.title = firstLine.substring(start + 1, end);
 				start = firstLine.indexOf("", start + 1);
@@ -108,7 +109,7 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 					parser.setInput(stringReader);
 					this.document.parse(parser);
 				} catch (XmlPullParserException e) {
-					throw new IOException(useless[6] + e.getMessage());
+					throw new IOException(messages[6] + e.getMessage());
 				}
 				if (flag != 0) {
 					this.body = text;
@@ -165,13 +166,13 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 		int flag = RicohJavaDevice.flowFlag;
 		int result = this.statusCode;
 		if (flag == 0) {
-			result = result == 200 ? 1 : 0;
+			result = result == HttpStatus.SC_OK ? 1 : 0;
 		}
 		return (result & 1) != 0;
 	}
 
 	boolean hasContentType() {
-		return useless[1].equals(this.contentType);
+		return messages[1].equals(this.contentType);
 	}
 
 	public int getStatusCode() {
@@ -244,24 +245,24 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 			if (logger == null) {
 				return;
 			}
-			logger.info(useless[0]);
-			logger.info(useless[10] + this.url);
-			logger.debug(useless[17] + this.host);
-			logger.debug(useless[16] + this.path);
-			logger.info(useless[12] + this.statusCode);
-			logger.debug(useless[13] + this.contentType);
-			logger.info(useless[7] + this.title);
+			logger.info(messages[0]);
+			logger.info(messages[10] + this.url);
+			logger.debug(messages[17] + this.host);
+			logger.debug(messages[16] + this.path);
+			logger.info(messages[12] + this.statusCode);
+			logger.debug(messages[13] + this.contentType);
+			logger.info(messages[7] + this.title);
 		}
-		logger.debug(useless[4] + this.detail);
+		logger.debug(messages[4] + this.detail);
 		String text = this.body;
 		if (flag == 0) {
 			if (text != null) {
-				logger.debug(useless[11] + this.body);
+				logger.debug(messages[11] + this.body);
 			}
 			text = this.rawBody;
 		}
 		if (text != null) {
-			logger.debug(useless[14] + this.rawBody);
+			logger.debug(messages[14] + this.rawBody);
 		}
 	}
 
@@ -329,9 +330,8 @@ final class HttpXmlResponse implements Debuggable, ConfigSource {
 			offset = -1;
 			secondPart = true;
 		}
-		useless = strings;
-		String[] arrayOfString = useless;
-		key = arrayOfString[9];
-		prefix = arrayOfString[3];
+		messages = strings;
+		key = messages[9];
+		prefix = messages[3];
 	}
 }

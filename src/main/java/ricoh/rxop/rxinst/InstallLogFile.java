@@ -281,27 +281,27 @@ final class InstallLogFile {
 	// インストールログに文字列を変換する
 	private String translateName(String str) {
 		int i = RicohJavaDevice.flowFlag;
-		String[] m = {	strings[0], 
+		String[] names = {	strings[0], 
 		    strings[8], 
 		    strings[2], 
 		    strings[16],
 		    strings[1] };
-		String[] n = {	strings[15], 
+		String[] logNames = {	strings[15], 
 		    strings[5], 
 		    strings[23], 
 		    strings[24],
 		    strings[3] };
 		
-		for (int j = 0; j < m.length; j++) {
+		for (int j = 0; j < names.length; j++) {
 			if (i != 0) {
 				return str;
 			}
-			if (str.equals(m[j])) {
-				return n[j];
+			if (str.equals(names[j])) {
+				return logNames[j];
 			}
 		}
 
-		return n[4];
+		return logNames[4];
 	}
 
 	private static String matchKey;

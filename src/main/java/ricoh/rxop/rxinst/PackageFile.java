@@ -132,8 +132,8 @@ final class PackageFile implements Debuggable {
 	}
 
 	// コンストラクタ
-	PackageFile(File file, RicohJavaDeviceAppType mode) {
-		this(file,mode,false);
+	PackageFile(File file, RicohJavaDeviceAppType type) {
+		this(file,type,false);
 	}
 
 	// コンストラクタ
@@ -142,12 +142,12 @@ final class PackageFile implements Debuggable {
 	}
 
 	// コンストラクタ
-	PackageFile(File file, RicohJavaDeviceAppType mode, boolean replaceable) {
+	PackageFile(File file, RicohJavaDeviceAppType type, boolean replaceable) {
 		int i = RicohJavaDevice.flowFlag;
 		this.file = file;
 		if (i == 0) {
-			if (mode != null) {
-				this.appType = mode;
+			if (type != null) {
+				this.appType = type;
 			}
 			this.replaceable = replaceable;
 		}

@@ -95,17 +95,17 @@ final class PanelConfig extends BaseInstallInfo {
 		for (int i = 0; i < medias.getLength(); i++) {
 			Node media = (Node)medias.item(i);
 			String name = xpath.evaluate(strings[8], media);
-			String type1 = xpath.evaluate(strings[66], media);
+			String mount = xpath.evaluate(strings[66], media);
 			String freeSpace = xpath.evaluate(strings[59], media);
 			RicohJavaDeviceMedia dmedia = new RicohJavaDeviceMedia(
-					name, type1, freeSpace);
+					name, mount, freeSpace);
 			if (mediaList == null)
 				mediaList = new ArrayList(); 
 			mediaList.add(dmedia);
 		} 
 	}
-	private void parseRoot(Node apps) throws XPathExpressionException {
-		mountRoot = xpath.evaluate(strings[39], apps);
+	private void parseRoot(Node root) throws XPathExpressionException {
+		mountRoot = xpath.evaluate(strings[39], root);
 	}
 	private void parseApps(Node apps) throws XPathExpressionException {
 		appSource = xpath.evaluate(strings[61], apps);
@@ -338,8 +338,8 @@ final class PanelConfig extends BaseInstallInfo {
 		}
 		if (apps == null)
 			return; 
-		for (Iterator iter1 = apps.iterator(); iter1.hasNext(); )
-			((AppInstall)iter1.next()).debug(logger);  
+		for (Iterator iter = apps.iterator(); iter.hasNext(); )
+			((AppInstall)iter.next()).debug(logger);  
 	}
 	private static final String[] strings;
 	private static String marker;

@@ -54,14 +54,14 @@ class RegistryEntry {
 
 	// 一致したファイル数が保持するファイル数と等しいか判定する
 	boolean matchesFiles(PackageFile[] files) {
-		int lengthA = 0,lengthB = 0,countAB = 0;;
+		int checkedCount = 0,k = 0,matchCount = 0;
 		int j = RicohJavaDevice.flowFlag;
 		boolean finded = false;
 		for (int i=0; i < this.files.length; i++) {
-			for (lengthB = 0; lengthB < files.length; lengthB++) {
-				finded = this.files[i].isSameFile(files[lengthB]);
+			for (k = 0; k < files.length; k++) {
+				finded = this.files[i].isSameFile(files[k]);
 				if (finded) {
-					countAB++;
+					matchCount++;
 				}
 				if (j != 0) {
 					break;
@@ -70,11 +70,11 @@ class RegistryEntry {
 			if (j != 0) {
 				break;
 			}
-			lengthA++;
+			checkedCount++;
 		}
 
 		if (j == 0) {
-			finded = lengthA == countAB;
+			finded = checkedCount == matchCount;
 		}
 		return finded;		
 	}

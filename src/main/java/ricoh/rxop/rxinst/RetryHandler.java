@@ -42,7 +42,7 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 	}
 
 	public int getSleepTime() {
-		return (sleepTime);
+		return sleepTime;
 	}
 
 	public boolean isRebootHandler() {
@@ -54,7 +54,7 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 	}
 
 	public int getRetryCount() {
-		return (this.retryCount);
+		return this.retryCount;
 	}
 
 	public boolean retryRequest(final IOException exception, final int executionCount, final HttpContext context) {
@@ -85,7 +85,7 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 			if (  this.logger != null ) {
 				this.logger.trace(  messages[3] + exception.toString());
 			}
-			if (this.rebootHandler == true) {
+			if (this.rebootHandler) {
 				try {
 					if (this.logger != null) {
 						this.logger.trace(messages[2] + sleepTime);
@@ -106,9 +106,7 @@ public final class RetryHandler implements HttpRequestRetryHandler {
 			return true;
 		}
 
-		final boolean idempotent = !(clientContext.isRequestSent()) ? true : this.requestSentRetryEnabled;
-
-		return idempotent;
+		return !(clientContext.isRequestSent()) ? true : this.requestSentRetryEnabled;
 	}
 	private static final String[]	 messages = new String[5];
 	// Each source holds XOR-masked chunks: the first chunk is 14 chars long,

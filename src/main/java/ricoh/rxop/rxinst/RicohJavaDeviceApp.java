@@ -90,7 +90,7 @@ public final class RicohJavaDeviceApp implements Debuggable {
     }
 
     static RicohJavaDeviceApp create(AppInstall appInstall) {
-        return new RicohJavaDeviceApp(appInstall, (AppDescriptor) null);
+        return new RicohJavaDeviceApp(appInstall, null);
     }
 
     static RicohJavaDeviceApp createMatched(AppInstall appInstall, AppDescriptor appDescriptor) {
@@ -106,7 +106,7 @@ public final class RicohJavaDeviceApp implements Debuggable {
 
     static RicohJavaDeviceApp[] createAll(AppInstall[] appInstalls) {
 
-        return createAllMatched(appInstalls, (AppDescriptor[]) null);
+        return createAllMatched(appInstalls, null);
     }
 
     static RicohJavaDeviceApp[] createAllMatched(AppInstall[] appInstalls, AppDescriptor[] appDescriptors) {

@@ -110,7 +110,7 @@ final class RxHttpInstallException extends Exception implements Debuggable{
             XPath path = XPathFactory.newInstance().newXPath();
 
             try {
-                Node node = (Node)((Node)path.evaluate(strings[10], document, 4));
+                Node node = (Node)path.evaluate(strings[10], document, 4);
                 if(node != null) {
                     this.errorCode = path.evaluate(strings[3], node);
                 }

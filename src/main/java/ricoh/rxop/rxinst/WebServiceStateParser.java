@@ -15,29 +15,29 @@ final class WebServiceStateParser extends XmlResponse {
 
    WebServiceStateParser(ConfigSource source) throws XPathExpressionException {
       super(source);
-      int rxop = RicohJavaDevice.flowFlag;
+      int flag = RicohJavaDevice.flowFlag;
 
       this.firstState = RicohJavaDeviceWebServiceState.UNKNOWN;
       this.secondState = RicohJavaDeviceWebServiceState.UNKNOWN;
-      boolean activationCheck = source.isOk();
-      if(rxop == 0) {
-         if(!activationCheck) {
+      boolean valid = source.isOk();
+      if(flag == 0) {
+         if(!valid) {
             return;
          }
 
-         activationCheck = source.isParsed();
+         valid = source.isParsed();
       }
 
-      if(activationCheck) {
+      if(valid) {
          Document resDoc = this.getDocument();
          if(resDoc != null) {
-            XPath rxxml = XPathFactory.newInstance().newXPath();
-            Node firstStateNode = (Node)rxxml.evaluate(STRINGS[6], resDoc, 4);
-            String firstContainer = rxxml.evaluate(STRINGS[0], firstStateNode);
-            this.firstState = RicohJavaDeviceWebServiceState.fromValue(firstContainer);
-            Node secondStateNode = (Node)rxxml.evaluate(STRINGS[9], resDoc, 4);
-            String secondContainer = rxxml.evaluate(STRINGS[3], secondStateNode);
-            this.secondState = RicohJavaDeviceWebServiceState.fromValue(secondContainer);
+            XPath xpath = XPathFactory.newInstance().newXPath();
+            Node firstStateNode = (Node)xpath.evaluate(STRINGS[6], resDoc, 4);
+            String firstValue = xpath.evaluate(STRINGS[0], firstStateNode);
+            this.firstState = RicohJavaDeviceWebServiceState.fromValue(firstValue);
+            Node secondStateNode = (Node)xpath.evaluate(STRINGS[9], resDoc, 4);
+            String secondValue = xpath.evaluate(STRINGS[3], secondStateNode);
+            this.secondState = RicohJavaDeviceWebServiceState.fromValue(secondValue);
          }
       }
    }
@@ -60,11 +60,11 @@ final class WebServiceStateParser extends XmlResponse {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.flowFlag;
-      if(rxop == 0 && log == null) {
+      int flag = RicohJavaDevice.flowFlag;
+      if(flag == 0 && log == null) {
          return;
       } else {
-         if(rxop == 0) {
+         if(flag == 0) {
             log.debug(STRINGS[4]);
             log.trace(STRINGS[2] + this.getEndpoint());
             log.debug(STRINGS[8] + this.getDetail());

@@ -305,10 +305,9 @@ final class XmlAppList
 
     static String translate(
         String lookup) {
-        String result =
+        return
             lookup.equals(XmlAppList.matchKey) ? XmlAppList.matchValue :
                 "";
-        return result;
     }
 
     /**

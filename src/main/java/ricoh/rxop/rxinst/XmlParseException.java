@@ -32,7 +32,7 @@ final class XmlParseException extends Exception implements Debuggable {
       this.errorCode = resSrc.getErrorCode();
       this.errorDetail = resSrc.getErrorDetail();
 
-      int rxop = RicohJavaDevice.flowFlag;
+      int flag = RicohJavaDevice.flowFlag;
       String errMsg = "";
 
       try {
@@ -43,7 +43,7 @@ final class XmlParseException extends Exception implements Debuggable {
 
       if(!"".equals(errMsg)) {
          this.errorMessage = errMsg;
-         if(rxop == 0) {
+         if(flag == 0) {
             return;
          }
       }
@@ -86,9 +86,9 @@ final class XmlParseException extends Exception implements Debuggable {
    }
 
    boolean matchesSource() {
-      int rxop = RicohJavaDevice.flowFlag;
+      int flag = RicohJavaDevice.flowFlag;
       boolean matches = false;
-      if(rxop != 0 || this.source == null) {
+      if(flag != 0 || this.source == null) {
          return matches;
       }
 
@@ -103,11 +103,11 @@ final class XmlParseException extends Exception implements Debuggable {
 
    @Override
    public void debug(Logger log) {
-      int rxop = RicohJavaDevice.flowFlag;
-      if(rxop == 0 && log == null) {
+      int flag = RicohJavaDevice.flowFlag;
+      if(flag == 0 && log == null) {
          return;
       } else {
-         if(rxop == 0) {
+         if(flag == 0) {
             log.debug(STRINGS[4]);
             log.debug(STRINGS[5] + this.errorDetail);
             log.debug(STRINGS[3] + this.errorCode);
@@ -115,7 +115,7 @@ final class XmlParseException extends Exception implements Debuggable {
 
          log.debug(STRINGS[2] + this.errorMessage);
          ResponseSource responseSource = this.source;
-         if(rxop == 0) {
+         if(flag == 0) {
             if(responseSource == null) {
                return;
             }
