@@ -126,8 +126,7 @@ public class XPath {
 			Element root = (Element)context;
 			if (root != null) {
 				expression = expression.substring(1);
-				String value = root.getAttributeValue(null, expression);
-				return value;
+				return root.getAttributeValue(null, expression);
 			}
 			return "";
 		}
@@ -139,8 +138,7 @@ public class XPath {
 			expression = expression.substring(0, atIndex - 1);
 		}
 		if ((textIndex = expression.indexOf(tokens[4])) == 0) {
-			XPathText onV = new XPathText((Element)context);
-			return onV.getTextContent();
+			return new XPathText((Element)context).getTextContent();
 		}
 		if (textIndex != -1){
 			expression = expression.substring(0, textIndex - 1);
@@ -172,8 +170,7 @@ public class XPath {
 				return "";
 			}
 			else {
-				XPathText onV = new XPathText((Element)matchElements.get(0));
-				return onV.getTextContent();
+				return new XPathText((Element)matchElements.get(0)).getTextContent();
 			}
 		}
 
@@ -183,8 +180,7 @@ public class XPath {
 				return null;
 			}
 			else {
-				Element onV = (Element)matchElements.get(0);
-				return onV;
+				return (Element)matchElements.get(0);
 			}
 		}
 
@@ -244,9 +240,7 @@ public class XPath {
 			else {
 				descendant = remainder.substring(0, descendantSlash);
 				
-				String desc = remainder;
-				
-				int postDescendantSlash = desc.indexOf(tokens[3]);
+				int postDescendantSlash = remainder.indexOf(tokens[3]);
 				if (postDescendantSlash == descendantSlash) {
 					remainder = "" + remainder.substring(descendantSlash);
 				}
@@ -267,11 +261,11 @@ public class XPath {
 		else {
 			// Look for an optional numbered position in the axis
 			int specifiedIndex = -1;
-			int firstLegger = axis.indexOf("");
-			int secondLegger = axis.indexOf("");
-			if (firstLegger != -1 && secondLegger != -1) {
-				specifiedIndex = Integer.parseInt(axis.substring(firstLegger + 1, secondLegger));
-				axis = axis.substring(0, firstLegger) + axis.substring(secondLegger + 1);
+			int positionStart = axis.indexOf("");
+			int positionEnd = axis.indexOf("");
+			if (positionStart != -1 && positionEnd != -1) {
+				specifiedIndex = Integer.parseInt(axis.substring(positionStart + 1, positionEnd));
+				axis = axis.substring(0, positionStart) + axis.substring(positionEnd + 1);
 			}
 
 			// Iterate over child nodes looking for a child node that is an element with a matching
@@ -342,18 +336,18 @@ public class XPath {
 
 		ArrayList matchElements = new ArrayList();
 
-		if ((Object)context instanceof Element) {
-			if (((Element)((Object)context)).getName().equals(name)) {
+		if (context instanceof Element) {
+			if (((Element)context).getName().equals(name)) {
 				matchElements.add(context);
 			}
 		}
 
 		for (int i = 0; i < context.getChildCount(); i++) {
-			Object signal = context.getChild(i);
-			if (signal instanceof Node) {
-				Node next = (Node)signal;
-				ArrayList ambers = selectDescendants(next, name);
-				matchElements.addAll(ambers);
+			Object child = context.getChild(i);
+			if (child instanceof Node) {
+				Node next = (Node)child;
+				ArrayList childMatches = selectDescendants(next, name);
+				matchElements.addAll(childMatches);
 			}
 		}
 
